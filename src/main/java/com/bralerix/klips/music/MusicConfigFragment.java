@@ -29,7 +29,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.bralerix.klips.R;
 import com.bralerix.klips.VideoEditorApplication;
 import com.bralerix.klips.adapter.MusicListAdapter;
-import com.bralerix.klips.config.AppConfig;
+import com.bralerix.klips.ads.AppConfig;
 import com.bralerix.klips.entity.OnlineMusicInfo;
 import com.bralerix.klips.dao.MusicHistoryDao;
 import com.bralerix.klips.security.cipher.CipherUtil;
@@ -40,8 +40,8 @@ import com.bralerix.klips.slideshow.activity.MusicActivityNew;
 import com.bralerix.klips.tool.AppLogger;
 import com.bralerix.klips.tool.AppPrefs;
 import com.bralerix.klips.tool.LoadingDialog;
-import com.bralerix.klips.tool.MessageUtil;
-import com.bralerix.klips.util.AlertUtil;
+import com.bralerix.klips.tool.ToastUtil;
+import com.bralerix.klips.util.DialogUtil;
 import com.bralerix.klips.util.AudioFileUtil;
 import com.bralerix.klips.util.DeviceInfo;
 import com.bralerix.klips.util.FileUtil;
@@ -160,12 +160,12 @@ public class MusicConfigFragment extends Fragment {
                     if (musicList == null || musicList.size() == 0) {
                         switch (musicType) {
                             case 1:
-                                MessageUtil.showToast(activity.getString(R.string.nomusic_info), -1, 1);
+                                ToastUtil.showToast(activity.getString(R.string.nomusic_info), -1, 1);
 
                                 break;
                             case 2:
                                 noMusicHistoryLayout.setVisibility(View.VISIBLE);
-                                MessageUtil.showToast(activity.getString(R.string.no_music_history), -1, 1);
+                                ToastUtil.showToast(activity.getString(R.string.no_music_history), -1, 1);
                                 break;
                         }
 
@@ -187,7 +187,7 @@ public class MusicConfigFragment extends Fragment {
     }
 
     public MusicConfigFragment(Activity activity, MediaPlayer mediaPlayer, int musicType) {
-        AppLogger.debug("MusicConfigFragment", musicType + "===> ybn initFragment");
+        AppLogger.logDebug("MusicConfigFragment", musicType + "===> ybn initFragment");
         historyDao = new MusicHistoryDao(activity);
         this.activity = activity;
         this.mediaPlayer = mediaPlayer;
@@ -201,7 +201,7 @@ public class MusicConfigFragment extends Fragment {
 
     @Override
     public void onAttach(Activity activity) {
-        AppLogger.debug("MusicConfigFragment", musicType + "===> ybn onAttach");
+        AppLogger.logDebug("MusicConfigFragment", musicType + "===> ybn onAttach");
         this.activity = activity;
         // Cleared so that the page reloads its list the next time it becomes visible.
         dataLoaded = false;
@@ -232,7 +232,7 @@ public class MusicConfigFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        AppLogger.debug("MusicConfigFragment", musicType + " ===> ybn onCreateView");
+        AppLogger.logDebug("MusicConfigFragment", musicType + " ===> ybn onCreateView");
 
         if (activity == null) {
             activity = getActivity();
@@ -281,7 +281,7 @@ public class MusicConfigFragment extends Fragment {
                 @Override
                 public void onClick(View v) {
                     try {
-                        MessageUtil.showToast(activity.getString(R.string.add_music_from_other_app), -1, 1);
+                        ToastUtil.showToast(activity.getString(R.string.add_music_from_other_app), -1, 1);
                         // Cleared before the picker opens. onActivityResult sets it only when data
                         // comes back, so a cancelled pick leaves it null.
                         MusicActivityNew.otherAppMusic = null;
@@ -332,7 +332,7 @@ public class MusicConfigFragment extends Fragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, final int position, long id) {
 
-                AppLogger.debug("MusicConfigFragment", "listView - press position " + position);
+                AppLogger.logDebug("MusicConfigFragment", "listView - press position " + position);
                 if (downloading) {
                     Log.d("MusicConfigFragment", "is downloading, skip");
                     return;
@@ -601,7 +601,7 @@ public class MusicConfigFragment extends Fragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
-        AppLogger.debug("MusicConfigFragment", musicType + "===>onActivityCreated");
+        AppLogger.logDebug("MusicConfigFragment", musicType + "===>onActivityCreated");
         super.onActivityCreated(savedInstanceState);
     }
 
@@ -612,7 +612,7 @@ public class MusicConfigFragment extends Fragment {
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        AppLogger.debug("MusicConfigFragment", musicType + "===>setUserVisibleHint=" + isVisibleToUser);
+        AppLogger.logDebug("MusicConfigFragment", musicType + "===>setUserVisibleHint=" + isVisibleToUser);
         if (isVisibleToUser) {
             if (!dataLoaded) {
                 if (activity == null) {
@@ -653,7 +653,7 @@ public class MusicConfigFragment extends Fragment {
                         case 2:
                             musicList = historyDao.queryHistory(0, 50);
                             for (int i = 0; i < musicList.size(); i++) {
-                                AppLogger.debug("MusicConfigFragment", "--->" + musicList.get(i).last_time);
+                                AppLogger.logDebug("MusicConfigFragment", "--->" + musicList.get(i).last_time);
                             }
                             break;
                         case 0:
@@ -734,7 +734,7 @@ public class MusicConfigFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        AppLogger.debug("MusicConfigFragment", musicType + "===>onResume");
+        AppLogger.logDebug("MusicConfigFragment", musicType + "===>onResume");
         if (musicType == 0) {
             loadMusicList();
         }
@@ -750,7 +750,7 @@ public class MusicConfigFragment extends Fragment {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        AppLogger.debug("MusicConfigFragment", "ybn onActivityResult: requestCode:" + requestCode + "  resultCode:" + resultCode + " type:" + musicType);
+        AppLogger.logDebug("MusicConfigFragment", "ybn onActivityResult: requestCode:" + requestCode + "  resultCode:" + resultCode + " type:" + musicType);
         // 1002 matches the request sent by the select-music button. backFromOtherApp is set even
         // when the pick was cancelled and data is null.
         switch (requestCode) {
@@ -774,26 +774,26 @@ public class MusicConfigFragment extends Fragment {
         if (item != null) {
             switch (item.fileState) {
                 case FILE_STATE_ERROR:
-                    MessageUtil.showToast(R.string.unsupport_audio_format, -1, 1);
+                    ToastUtil.showToast(R.string.unsupport_audio_format, -1, 1);
                     break;
                 case FILE_STATE_TIME_SHORT:
-                    MessageUtil.showToast(R.string.music_time_short, -1, 1);
+                    ToastUtil.showToast(R.string.music_time_short, -1, 1);
                     break;
                 case FILE_STATE_NOMUSIC:
-                    MessageUtil.showToast(R.string.unsupport_audio_format, 0);
+                    ToastUtil.showToast(R.string.unsupport_audio_format, 0);
                     break;
                 case FILE_STATE_UNSUPPORTED:
-                    MessageUtil.showToast(R.string.unsupport_audio_format, -1, 1);
+                    ToastUtil.showToast(R.string.unsupport_audio_format, -1, 1);
                     break;
                 default:
                     if (item.path != null) {
-                        AppLogger.debug("MusicConfigFragment", "setOtherAppMusicPlay() duration:" + item.duration + " musicPath:" + item.path);
+                        AppLogger.logDebug("MusicConfigFragment", "setOtherAppMusicPlay() duration:" + item.duration + " musicPath:" + item.path);
                         TimeCheckUtil.start();
                         int validResult = Tools.AudioIsValidOrNot(item.path, NativeLibPaths.getTempDir());
-                        AppLogger.debug("MusicConfigFragment", "setOtherAppMusicPlay() musicValid:" + (validResult == 1) + " checkedTime:" + TimeCheckUtil.elapsed());
+                        AppLogger.logDebug("MusicConfigFragment", "setOtherAppMusicPlay() musicValid:" + (validResult == 1) + " checkedTime:" + TimeCheckUtil.elapsed());
                         if (validResult == 0) {
-                            AlertUtil.showDialog(activity, activity.getString(R.string.select_music_cannot_support_tip), true);
-                            AppLogger.debug("hlq", "SELECT_MUSIC_CANNOT_SUPPORT_TIP");
+                            DialogUtil.showMessageDialog(activity, activity.getString(R.string.select_music_cannot_support_tip), true);
+                            AppLogger.logDebug("hlq", "SELECT_MUSIC_CANNOT_SUPPORT_TIP");
                             break;
                         }
                     }
@@ -871,7 +871,7 @@ public class MusicConfigFragment extends Fragment {
             // per call, and the item is still added with its expected path.
             if (!isShowMusicPresent) {
                 if (!new File(_path).exists()) {
-                    AppPrefs.setPresetMusicReady(activity, false, DeviceInfo.getVersionName(activity));
+                    AppPrefs.setPresetMusicReady(activity, false, DeviceInfo.getAppVersionName(activity));
                     ((VideoEditorApplication) getActivity().getApplicationContext()).setUpdateFlags
                             (true, false, false, false, false);
                     isShowMusicPresent = true;
@@ -1157,7 +1157,7 @@ public class MusicConfigFragment extends Fragment {
             if (origin.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID) != -1) {
                 fileAlbumId = origin.getLong(origin.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
             }
-            AppLogger.debug(null, "song_id=" + fileSongId + "   album_id=" + fileAlbumId);
+            AppLogger.logDebug(null, "song_id=" + fileSongId + "   album_id=" + fileAlbumId);
             // MediaStore reports a missing artist as "<unknown>". That value and null are both
             // replaced by the localized no-artist text.
             if (fileArtist == null || "<unknown>".equals(fileArtist)) {

@@ -17,7 +17,7 @@ import com.bralerix.klips.adapter.BeProTaskAdapter;
 import com.bralerix.klips.model.BeProTask;
 import com.bralerix.klips.tool.AppPrefs;
 import com.bralerix.klips.util.DeviceInfo;
-import com.bralerix.klips.util.AlertUtil;
+import com.bralerix.klips.util.DialogUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +48,8 @@ public class BeProActivity extends BaseActivity implements AdapterView.OnItemCli
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.be_pro_title));
 
-        a(toolbar);
-        a_().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
 
@@ -132,7 +132,7 @@ public class BeProActivity extends BaseActivity implements AdapterView.OnItemCli
                     AppPrefs.setProActivated(BeProActivity.this, true);
                 }
 
-                AlertUtil.showDialog(
+                DialogUtil.showConfirmDialog(
                         BeProActivity.this,
                         getString(R.string.pro_usable_title),
                         getString(R.string.pro_usable_content),
@@ -167,7 +167,7 @@ public class BeProActivity extends BaseActivity implements AdapterView.OnItemCli
                 }
                 Intent intent;
                 String translationUrl;
-                String language = DeviceInfo.getLanguageCode();
+                String language = DeviceInfo.getLocaleTag();
                 if (language.equals("zh-CN")) {//中文语言，使用qq下载链接
                     translationUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.xvideostudio.videoeditor";
                 } else {

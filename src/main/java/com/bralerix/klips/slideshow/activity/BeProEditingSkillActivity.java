@@ -62,8 +62,8 @@ public class BeProEditingSkillActivity extends BaseActivity implements AdapterVi
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.gif_learn_title));
 
-        a(toolbar);
-        a_().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
 
@@ -164,7 +164,7 @@ public class BeProEditingSkillActivity extends BaseActivity implements AdapterVi
 
             @Override
             public void onPageFinished(WebView view, String url) {
-                AppLogger.log(null, "加载完成--->" + url);
+                AppLogger.logInfo(null, "加载完成--->" + url);
                 tvLoadingHint.setVisibility(View.GONE);
             }
         });

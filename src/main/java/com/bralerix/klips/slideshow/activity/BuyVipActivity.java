@@ -44,8 +44,8 @@ public class BuyVipActivity extends BaseActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getText(R.string.vip_buy_title_name));
         toolbar.setBackgroundColor(getResources().getColor(R.color.theme_color));
-        a(toolbar);
-        a_().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
         buyButton = (TextView) findViewById(R.id.tv_vip_buy);
     }

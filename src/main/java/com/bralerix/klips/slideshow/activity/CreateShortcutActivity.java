@@ -33,7 +33,7 @@ public class CreateShortcutActivity extends BaseActivity {
             Intent shortcut = new Intent();
             shortcut.putExtra("duplicate", false);
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));
-            if (VideoEditorApplication.useLegacyShortcut()) {
+            if (VideoEditorApplication.useCustomShortcutIcon()) {
             }
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(lc, R.mipmap.ic_launcher));
             shortcutIntent = new Intent(getApplicationContext(), SplashActivity.class);
@@ -42,10 +42,10 @@ public class CreateShortcutActivity extends BaseActivity {
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortcutIntent);
 
             setResult(RESULT_OK, shortcut);
-            AppLogger.log("devlog", "CREATE_SHORTCUT_ACTIVITY_ADD");
+            AppLogger.logInfo("devlog", "CREATE_SHORTCUT_ACTIVITY_ADD");
         } else {
             setResult(RESULT_CANCELED);
-            AppLogger.log("devlog", "CREATE_SHORTCUT_ACTIVITY_CANCEL");
+            AppLogger.logInfo("devlog", "CREATE_SHORTCUT_ACTIVITY_CANCEL");
         }
 
         VideoEditorApplication.closeActivity(this);

@@ -70,9 +70,8 @@ import com.bralerix.klips.tool.AppPrefs;
 import com.bralerix.klips.tool.AppStartupHelper;
 import com.bralerix.klips.tool.CustomDialog;
 import com.bralerix.klips.tool.EditorItem;
-import com.bralerix.klips.tool.MessageUtil;
-import com.bralerix.klips.tool.MyViewPager;
 import com.bralerix.klips.tool.ToastUtil;
+import com.bralerix.klips.tool.MyViewPager;
 import com.bralerix.klips.util.ArchiveUtil;
 import com.bralerix.klips.util.DeviceInfo;
 import com.bralerix.klips.util.ExportStateStore;
@@ -108,7 +107,7 @@ import org.xvideo.videoeditor.database.MediaDatabase;
  * library checks. It also handles billing and ads, and reports an interrupted export from the
  * previous run.
  */
-public class MainActivity extends BaseActivity_v1 implements ViewPager.OnPageChangeListener, RewardedVideoAdListener {
+public class MainActivity extends BaseActivity implements ViewPager.OnPageChangeListener, RewardedVideoAdListener {
 
     private static com.iap.c billingClient;
     private static FirebaseAnalytics analytics;
@@ -422,7 +421,7 @@ public class MainActivity extends BaseActivity_v1 implements ViewPager.OnPageCha
         dialogType = 0;
 
         if (!com.iap.c.a(this)) {
-            ToastUtil.showText("In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16");
+            ToastUtil.showToast("In-app billing service is unavailable, please upgrade Android Market/Play to version >= 3.9.16");
             Bundle bundle2 = new Bundle();
             analytics.logEvent("IAP_SERVICE_UNVAILABLE", bundle2);
         }
@@ -431,7 +430,7 @@ public class MainActivity extends BaseActivity_v1 implements ViewPager.OnPageCha
                 "YOUR_MERCHANT_ID", new com.iap.c.b_2() {
             @Override
             public void a(String productId, TransactionDetails details) {
-                ToastUtil.showRes(R.string.purchase_success);
+                ToastUtil.showToast(R.string.purchase_success);
                 AppConfig.payedUser = 1;
 
                 if (dialogType == 0) {
@@ -497,7 +496,7 @@ public class MainActivity extends BaseActivity_v1 implements ViewPager.OnPageCha
                     Log.d("iabv3", "PRODUCT_ID: " + PRODUCT_ID);
 
                     if (product.equals(PRODUCT_ID) == true) {
-                        ToastUtil.showRes(R.string.restore_success);
+                        ToastUtil.showToast(R.string.restore_success);
                         Log.d("iabv3", "PURCHASE BINGO!");
 
                         Bundle bundle2 = new Bundle();
@@ -959,7 +958,7 @@ public class MainActivity extends BaseActivity_v1 implements ViewPager.OnPageCha
             JSONObject deviceInfoObj = new JSONObject();
 
             deviceInfoObj.put("osVersion",
-                    DeviceInfo.getOsVersion());
+                    DeviceInfo.getOsRelease());
             deviceInfoObj.put("phoneModel",
                     DeviceInfo.getPhoneModel());
             deviceInfoObj.put("appVersion",
@@ -1007,9 +1006,9 @@ public class MainActivity extends BaseActivity_v1 implements ViewPager.OnPageCha
             // An "EACCES" in the first error path means a permission problem. Anything else shows
             // the general SD error.
             if (errorPathList.size() > 0 && errorPathList.get(0).contains("EACCES")) {
-                MessageUtil.showRes(R.string.sd_permission_invalid, -1, 6000);
+                ToastUtil.showToast(R.string.sd_permission_invalid, -1, 6000);
             } else {
-                MessageUtil.showRes(R.string.error_sd, -1, 6000);
+                ToastUtil.showToast(R.string.error_sd, -1, 6000);
             }
         }
         return result;
@@ -1082,7 +1081,7 @@ public class MainActivity extends BaseActivity_v1 implements ViewPager.OnPageCha
                     }
 
                 } else {
-                    MessageUtil.showRes(R.string.cpunotcompatible, -1, 6000);
+                    ToastUtil.showToast(R.string.cpunotcompatible, -1, 6000);
                     HashMap<String, String> map = new HashMap<>();
                     map.put("device", DeviceInfo.getPhoneModel());
 
@@ -1098,7 +1097,7 @@ public class MainActivity extends BaseActivity_v1 implements ViewPager.OnPageCha
                 Tools.reloadLibraries();
             } catch (Exception e1) {
                 AppLogger.trackEvent("cxs", this, "LOAD_LIB_CHECK_DEVICE_NOT_COMPATIBLE");
-                MessageUtil.showRes(R.string.cpunotcompatible2, -1, 6000);
+                ToastUtil.showToast(R.string.cpunotcompatible2, -1, 6000);
                 result = false;
             }
         }
@@ -1727,7 +1726,7 @@ public class MainActivity extends BaseActivity_v1 implements ViewPager.OnPageCha
             public void onClick(View view) {
                 // Before billing is ready, a tap only shows a toast.
                 if (billingReady == false) {
-                    ToastUtil.showText("Billing not initialized.");
+                    ToastUtil.showToast("Billing not initialized.");
                 } else {
                     billingClient.a((Activity) activityContext, "remove_ads_item");
                     Log.d("iabv3", "REMOVEADS_BUTTON_CLICK");
@@ -1947,7 +1946,7 @@ public class MainActivity extends BaseActivity_v1 implements ViewPager.OnPageCha
             @Override
             public void onClick(View view) {
                 if (billingReady == false) {
-                    ToastUtil.showText("Billing not initialized.");
+                    ToastUtil.showToast("Billing not initialized.");
                 } else {
                     billingClient.a((Activity) activityContext, "remove_ads_item");
                     Log.d("iabv3", "REMOVEADS_BUTTON_CLICK");
@@ -2147,7 +2146,7 @@ public class MainActivity extends BaseActivity_v1 implements ViewPager.OnPageCha
             // storage.
             String state = Environment.getExternalStorageState();
             if (!state.equals(Environment.MEDIA_MOUNTED)) {
-                MessageUtil.show(getResources().getString(R.string.error_sd), -1, 1);
+                ToastUtil.showToast(getResources().getString(R.string.error_sd), -1, 1);
                 finish();
                 return;
             }
@@ -2164,7 +2163,7 @@ public class MainActivity extends BaseActivity_v1 implements ViewPager.OnPageCha
 
                             @Override
                             public void run() {
-                                MessageUtil.show(getResources().getString(R.string.noenough_space_20m_tip), -1, 6000);
+                                ToastUtil.showToast(getResources().getString(R.string.noenough_space_20m_tip), -1, 6000);
                             }
                         });
 

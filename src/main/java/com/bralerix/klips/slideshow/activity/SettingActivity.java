@@ -32,7 +32,8 @@ import com.bralerix.klips.R;
 import com.bralerix.klips.VideoEditorApplication;
 import com.bralerix.klips.adapter.ChangelogAdapter;
 import com.bralerix.klips.tool.DensityUtil;
-import com.bralerix.klips.tool.EventLogger;
+import com.bralerix.klips.storage.NativeLibPaths;
+import com.bralerix.klips.tool.AppLogger;
 import com.bralerix.klips.tool.FacebookUtil;
 import com.bralerix.klips.tool.LanguageUtil;
 import com.bralerix.klips.tool.ListDialog;
@@ -197,7 +198,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         toolbar.setTitle(getResources().getText(R.string.setting));
         setSupportActionBar(toolbar);
-        a_().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
 
         // 两秒内连点两次显示设备信息
@@ -232,7 +233,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     phoneBrandAndModel += "\nbrandHW:" + DeviceInfo.getBrand();
                     phoneBrandAndModel = phoneBrandAndModel + "\nAndroidId:" + DeviceInfo.getAndroidId(activityContext);
 
-                    phoneBrandAndModel += "\nAndroidOS:" + DeviceInfo.getOsRelease() + "(" + DeviceInfo.getSdkInt() + ")";
+                    phoneBrandAndModel += "\nAndroidOS:" + DeviceInfo.getOsRelease() + "(" + DeviceInfo.getSdkVersion() + ")";
 
                     // The screen is measured only when a dimension is still 0, so the report does
                     // not print 0*0.
@@ -435,8 +436,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                EventLogger.log("cxs", "SETTING_CLICK_EDIT_TIPS");
-                ActivityNavigator.start(activityContext, EditGuideActivity.class);
+                AppLogger.logInfo("cxs", "SETTING_CLICK_EDIT_TIPS");
+                ActivityLauncher.start(activityContext, EditGuideActivity.class);
             }
         });
 
@@ -518,7 +519,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // pixels, or when the SDK is below 18. Example: an 800*480 screen gives 384000, which is
         // not below the limit, so that screen alone does not hide the row. If screenSize is null
         // or shorter than two entries, screenPixel stays 0 and the row is always hidden.
-        if (videoPixel <= 384000 && videoPixel == screenPixel || screenPixel < 384000 || DeviceInfo.getSdkInt() < 18) {
+        if (videoPixel <= 384000 && videoPixel == screenPixel || screenPixel < 384000 || DeviceInfo.getSdkVersion() < 18) {
             hardwareAccelLayout.setVisibility(View.GONE);
         } else {
             hardwareAccelLayout.setVisibility(View.VISIBLE);
@@ -577,8 +578,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                EventLogger
-                        .log("cxs", "TELL_A_FRIEND");
+                AppLogger
+                        .logInfo("cxs", "TELL_A_FRIEND");
                 Intent intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/*");
                 intent.putExtra(Intent.EXTRA_SUBJECT,
@@ -631,19 +632,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         evaluateLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                EventLogger
-                        .logEvent("cxs", SettingActivity.this,
+                AppLogger
+                        .trackEvent("cxs", SettingActivity.this,
                                 "CLICK_SETTING_EVALUATE");
                 DialogUtil.showEvaluateDialog(SettingActivity.this, new OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        EventLogger.logEvent("cxs", SettingActivity.this,
+                        AppLogger.trackEvent("cxs", SettingActivity.this,
                                 "CLICK_SETTING_EVALUATE_DIALOG_FEEDBACK");
                     }
                 }, new OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                EventLogger.logEvent("cxs", SettingActivity.this,
+                                AppLogger.trackEvent("cxs", SettingActivity.this,
                                         "CLICK_SETTING_EVALUATE_DIALOG_EVALUATE");
                                 Intent intent = new Intent();
                                 intent.setAction("android.intent.action.VIEW");
@@ -750,7 +751,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 guidePreferences.edit().putBoolean("editop_music", true).commit();
                 guidePreferences.edit().putBoolean("editop_fx", true).commit();
                 guidePreferences.edit().putBoolean("editor_text", true).commit();
-                EventLogger.log("cxs", "--------------");
+                AppLogger.logInfo("cxs", "--------------");
                 Intent intent = new Intent();
                 intent.setClass(activityContext, MainActivity.class);
                 // setFlags replaces any flags already on the intent rather than adding to them.
@@ -768,18 +769,18 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         changelogLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
                 String filePath = Tools.getChangelogPath(activityContext, false);
-                EventLogger.log(TAG, "filePath======" + filePath);
-                String storageStateInfo = Tools.readFileText(activityContext,
+                AppLogger.logInfo(TAG, "filePath======" + filePath);
+                String storageStateInfo = Tools.readFile(activityContext,
                         filePath);
                 // An empty read from the first changelog path falls back to the path given by
                 // passing true.
                 if ("".equals(storageStateInfo)) {
                     filePath = Tools.getChangelogPath(activityContext, true);
-                    storageStateInfo = Tools.readFileText(activityContext,
+                    storageStateInfo = Tools.readFile(activityContext,
                             filePath);
                 }
-                ArrayList infs = Tools.parseChangelog(storageStateInfo);
-                EventLogger.log(TAG, "infs======" + infs.size());
+                ArrayList infs = Tools.parseAppInfos(storageStateInfo);
+                AppLogger.logInfo(TAG, "infs======" + infs.size());
                 ChangelogAdapter aboutListAdapter = new ChangelogAdapter(
                         activityContext, infs);
                 ListDialog payDialog = (ListDialog) DialogUtil.showListDialog(activityContext, getString(R.string.changelog_setting), aboutListAdapter, null);
@@ -788,8 +789,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         });
         helpLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                EventLogger
-                        .log("cxs", "SETTING_CLICK_FAQ");
+                AppLogger
+                        .logInfo("cxs", "SETTING_CLICK_FAQ");
                 Intent intent = new Intent();
                 intent.setClass(activityContext,
                         SettingHelpActivity.class);
@@ -799,8 +800,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
         termsLayout.setOnClickListener(new OnClickListener() {
             public void onClick(View v) {
-                EventLogger
-                        .log("cxs", "SETTING_CLICK_TERMS_PRIVACY");
+                AppLogger
+                        .logInfo("cxs", "SETTING_CLICK_TERMS_PRIVACY");
                 Intent intent = new Intent();
                 intent.setClass(activityContext,
                         SettingTermsPrivacyActivity.class);
@@ -843,13 +844,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         String msg = "";
         switch (purchaseState) {
             case 1:
-                EventLogger.logEvent("cxs", this, "SETTING_BUY_PRO_VERSION");
+                AppLogger.trackEvent("cxs", this, "SETTING_BUY_PRO_VERSION");
                 pos_text = getString(R.string.setting_purchase);
                 title = getString(R.string.app_pro_version);
                 msg = getString(R.string.buy_pro_tip_content_new);
                 break;
             case 2:
-                EventLogger.logEvent("cxs", this, "SETTING_UPDATE_TO_NORMAL_VERSION");
+                AppLogger.trackEvent("cxs", this, "SETTING_UPDATE_TO_NORMAL_VERSION");
                 pos_text = getString(R.string.setting_updateto_normal_version_ok);
                 title = getString(R.string.setting_updateto_normal_version_title);
                 msg = getString(R.string.setting_updateto_normal_version_content);
@@ -860,10 +861,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             @Override
             public void onClick(View v) {
                 if (purchaseState == 1) {
-                    EventLogger.logEvent("cxs", SettingActivity.this, "SETTING_BUY_PRO_VERSION_OK");
-                    VideoEditorApplication.openProPurchase(activityContext, "utm_source%3Dsetting_pro");
+                    AppLogger.trackEvent("cxs", SettingActivity.this, "SETTING_BUY_PRO_VERSION_OK");
+                    VideoEditorApplication.openMarketWithReferrer(activityContext, "utm_source%3Dsetting_pro");
                 } else if (purchaseState == 2) {
-                    EventLogger.logEvent("cxs", SettingActivity.this, "SETTING_UPDATE_TO_NORMAL_VERSION_OK");
+                    AppLogger.trackEvent("cxs", SettingActivity.this, "SETTING_UPDATE_TO_NORMAL_VERSION_OK");
                     openMarketUrl(VideoEditorApplication.normalVersionUrl);
                 }
             }
@@ -964,17 +965,17 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         switch (checkedId) {
                             case R.id.rb_0: {
                                 FacebookUtil.setSquareMode(activityContext, 0);
-                                EventLogger.log("cxs", "SETTING_SQUARE_MODE_MANUALLY");
+                                AppLogger.logInfo("cxs", "SETTING_SQUARE_MODE_MANUALLY");
                                 break;
                             }
                             case R.id.rb_1: {
                                 FacebookUtil.setSquareMode(activityContext, 1);
-                                EventLogger.log("cxs", "SETTING_SQUARE_MODE_ON");
+                                AppLogger.logInfo("cxs", "SETTING_SQUARE_MODE_ON");
                                 break;
                             }
                             case R.id.rb_2: {
                                 FacebookUtil.setSquareMode(activityContext, 2);
-                                EventLogger.log("cxs", "SETTING_SQUARE_MODE_OFF");
+                                AppLogger.logInfo("cxs", "SETTING_SQUARE_MODE_OFF");
                                 break;
                             }
                         }
@@ -983,12 +984,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         switch (checkedId) {
                             case R.id.rb_0: {
                                 FacebookUtil.setWatermarkMode(activityContext, 0);
-                                EventLogger.log("cxs", "SETTING_WATERMARK_ON");
+                                AppLogger.logInfo("cxs", "SETTING_WATERMARK_ON");
                                 break;
                             }
                             case R.id.rb_1: {
                                 FacebookUtil.setWatermarkMode(activityContext, 1);
-                                EventLogger.log("cxs", "SETTING_WATERMARK_OFF");
+                                AppLogger.logInfo("cxs", "SETTING_WATERMARK_OFF");
                                 break;
                             }
                         }
@@ -1001,21 +1002,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 FacebookUtil.setVideoBackground(activityContext, 1);
                                 FxSettings.gaussianBackground = false;
                                 FxSettings.backgroundColorType = 1;
-                                EventLogger.log("cxs", "SETTING_VIDEO_BACKGROUND_WHITE");
+                                AppLogger.logInfo("cxs", "SETTING_VIDEO_BACKGROUND_WHITE");
                                 break;
                             }
                             case R.id.rb_1: {
                                 FacebookUtil.setVideoBackground(activityContext, 2);
                                 FxSettings.gaussianBackground = false;
                                 FxSettings.backgroundColorType = 2;
-                                EventLogger.log("cxs", "SETTING_VIDEO_BACKGROUND_BLACK");
+                                AppLogger.logInfo("cxs", "SETTING_VIDEO_BACKGROUND_BLACK");
                                 break;
                             }
                             case R.id.rb_2: {
                                 FacebookUtil.setVideoBackground(activityContext, 3);
                                 FxSettings.gaussianBackground = true;
                                 FxSettings.backgroundColorType = 3;
-                                EventLogger.log("cxs", "SETTING_VIDEO_BACKGROUND_GAUSE");
+                                AppLogger.logInfo("cxs", "SETTING_VIDEO_BACKGROUND_GAUSE");
                                 break;
                             }
                         }
@@ -1039,7 +1040,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         // match no case and so leave the stored index unchanged.
                         VideoEditorApplication.getInstance().resetStorage();
                         VideoEditorApplication app = (VideoEditorApplication) getApplicationContext();
-                        app.initFolders();
+                        NativeLibPaths.createDirectories();
                         FacebookUtil.saveStorageState(activityContext, false, DeviceInfo.getStorageState(activityContext));
                         app.reloadMaterials(true, true, true, true, true);
                         String[] path_list = getResources().getStringArray(R.array.set_path_list);
@@ -1051,12 +1052,12 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         switch (checkedId) {
                             case R.id.rb_0: {
                                 FacebookUtil.setPushOn(activityContext, true);
-                                EventLogger.log("cxs", "SETTING_RECEIVE_NOTIFICATIONS_ON");
+                                AppLogger.logInfo("cxs", "SETTING_RECEIVE_NOTIFICATIONS_ON");
                                 break;
                             }
                             case R.id.rb_1: {
                                 FacebookUtil.setPushOn(activityContext, false);
-                                EventLogger.log("cxs", "SETTING_RECEIVE_NOTIFICATIONS_OFF");
+                                AppLogger.logInfo("cxs", "SETTING_RECEIVE_NOTIFICATIONS_OFF");
                                 break;
                             }
                         }
@@ -1097,7 +1098,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // Without multiple storages, only the first path is offered and the preselection
                 // is forced to 0. Example: a three-entry list on a single-storage device becomes
                 // one item, even if the stored index is 2.
-                items = (VideoEditorApplication.hasMultipleStorages ? items.length : 1) == 1 ? new String[]{items[0]} : items;
+                items = (VideoEditorApplication.hasTwoSdCards ? items.length : 1) == 1 ? new String[]{items[0]} : items;
                 defaultCheck = items.length == 1 ? 0 : defaultCheck;
                 break;
             case languageMode:
@@ -1191,7 +1192,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        EventLogger.logDebug("onActivityResult", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
+        AppLogger.logDebug("onActivityResult", "onActivityResult(" + requestCode + "," + resultCode + "," + data);
     }
 
     @Override

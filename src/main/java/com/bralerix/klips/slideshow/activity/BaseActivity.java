@@ -25,7 +25,7 @@ import com.bralerix.klips.VideoEditorApplication;
  * Activity基类
  */
 
-public class BaseActivity_v1 extends AppCompatActivity {
+public class BaseActivity extends AppCompatActivity {
     public boolean isFinished;
 
     public static int dialogType = 0;
@@ -36,7 +36,7 @@ public class BaseActivity_v1 extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AppActivityManager.getInstance().addActivity(this);
-        a(1);
+        supportRequestWindowFeature(1);
     }
 
     @Override
@@ -47,8 +47,8 @@ public class BaseActivity_v1 extends AppCompatActivity {
 
     protected void clearActionBarElevation() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (a_() != null) {
-                a_().a(0.0F);
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setElevation(0.0F);
             }
         }
     }
