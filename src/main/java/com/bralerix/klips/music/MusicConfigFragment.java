@@ -192,7 +192,6 @@ public class MusicConfigFragment extends Fragment {
         this.activity = activity;
         this.mediaPlayer = mediaPlayer;
         this.musicType = musicType;
-        this.musicType = 0;
     }
 
     public void setShowMusicNone(boolean showMusicNone) {
@@ -513,7 +512,7 @@ public class MusicConfigFragment extends Fragment {
                             // the in-loop post for a last chunk of the form 10n+1, then the final
                             // post.
                             if (downloadProgress == 100 && !isUpdateDone) {
-                                String musicJsonListString = buildMusicJson(selectedIndex - 4);
+                                String musicJsonListString = buildMusicJson(selectedIndex - (musicList.size() - onlineMusicList.size()));
                                 // mode 1 encrypts
                                 String encrypt =
                                         CipherUtil.crypt(musicJsonListString, cipherKey, 1);

@@ -930,6 +930,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 refreshLocale();
                                 break;
                         }
+                        sendBroadcast(new Intent("SETTING_LANGUAGE_BROADER"));
                         break;
                     case editorMode:
                         switch (checkedId) {
@@ -1072,12 +1073,6 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 break;
                             case R.id.rb_2:
                                 FacebookUtil.setExportMode(activityContext, 2);
-                                break;
-                        }
-                        switch (settingItem) {
-                            case languageMode:
-                                sendBroadcast(new Intent("SETTING_LANGUAGE_BROADER"));
-                            default:
                                 break;
                         }
                         break;

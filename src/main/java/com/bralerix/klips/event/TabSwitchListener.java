@@ -1,0 +1,5 @@
+package com.bralerix.klips.event;
+
+public interface TabSwitchListener {
+    void onTabEvent(TabSwitchEvent e);
+}
