@@ -1,29 +1,11 @@
 package com.bralerix.klips.slideshow.activity;
 
-import android.os.Bundle;
-import android.support.v7.widget.Toolbar;
-import android.view.MenuItem;
-
 import com.bralerix.klips.R;
 
-public class EditorChooseActivityTab extends BaseActivity {
+public class EditorChooseActivityTab extends SettingHelpActivity {
 
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_home_page);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(getResources().getText(R.string.editor_choose_title));
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
+    public EditorChooseActivityTab() {
+        titleRes = R.string.editor_choose_title;
+        contentRes = 0;
     }
 }

@@ -7,19 +7,26 @@ import android.widget.TextView;
 
 import com.bralerix.klips.R;
 
+/** A plain page: a toolbar with title and back, and a text; the other plain pages extend it. */
 public class SettingHelpActivity extends BaseActivity {
+
+    protected int titleRes = R.string.setting_help_title;
+    /** 0: the page has no text. */
+    protected int contentRes = R.string.setting_help_content;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_setting_page);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(getResources().getText(R.string.setting_help_title));
+        toolbar.setTitle(getResources().getText(titleRes));
         toolbar.setBackgroundColor(getResources().getColor(R.color.theme_color));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.setNavigationIcon(R.drawable.ic_back_white);
-        ((TextView) findViewById(R.id.tv_page_content)).setText(R.string.setting_help_content);
+        if (contentRes != 0) {
+            ((TextView) findViewById(R.id.tv_page_content)).setText(contentRes);
+        }
     }
 
     @Override
