@@ -153,7 +153,7 @@ public class DeviceInfo {
     }
 
     /** The value of the first /proc/cpuinfo line whose name is exactly key, or null. */
-    static String readCpuInfo(String key) {
+    public static String readCpuInfo(String key) {
         try {
             BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
             try {

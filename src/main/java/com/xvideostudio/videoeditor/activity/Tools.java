@@ -7,14 +7,13 @@ import android.os.Build;
 import android.os.StatFs;
 
 import com.bralerix.klips.tool.LanguageUtil;
+import com.bralerix.klips.util.DeviceInfo;
 import com.bralerix.klips.util.FileUtil;
 
 import org.xvideo.videoeditor.database.AppInfo;
 
-import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileReader;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -31,7 +30,7 @@ public class Tools {
 
     /** The ARM architecture version, from /proc/cpuinfo or else the first supported ABI. */
     public static int getCpuArchVersion() {
-        String arch = readCpuArchitecture();
+        String arch = DeviceInfo.readCpuInfo("CPU architecture");
         if (arch != null) {
             try {
                 return Integer.parseInt(arch.replaceAll("[^0-9].*", ""));
@@ -48,25 +47,6 @@ public class Tools {
             return 6;
         }
         return 0;
-    }
-
-    private static String readCpuArchitecture() {
-        try {
-            BufferedReader reader = new BufferedReader(new FileReader("/proc/cpuinfo"));
-            try {
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    if (line.startsWith("CPU architecture")) {
-                        return line.substring(line.indexOf(':') + 1).trim();
-                    }
-                }
-            } finally {
-                reader.close();
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return null;
     }
 
     public static boolean isDebugMode(Context context) {
