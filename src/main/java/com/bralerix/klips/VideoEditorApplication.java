@@ -13,14 +13,18 @@ import android.net.Uri;
 import android.util.DisplayMetrics;
 import android.view.WindowManager;
 
+import com.bralerix.klips.storage.NativeLibPaths;
+import com.bralerix.klips.tool.AppPrefs;
 import com.bralerix.klips.tool.FacebookUtil;
 import com.bralerix.klips.tool.LanguageUtil;
 import com.bralerix.klips.util.DeviceInfo;
+import com.bralerix.klips.util.FileUtil;
 import com.xvideostudio.videoeditor.activity.Tools;
 
 import org.json.JSONObject;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -78,6 +82,29 @@ public class VideoEditorApplication extends Application {
         marketPackageName = appPackageName;
         normalVersionUrl = "market://details?id=" + getNormalPackageName();
         LanguageUtil.applyLanguage(this);
+        AppPrefs.updateProStatus(this);
+        initialize();
+        preparePresetMusic();
+    }
+
+    /** Copies the shown presets from the assets into the preload folder when they are not ready for this version. */
+    private void preparePresetMusic() {
+        String version = DeviceInfo.getAppVersionName(this);
+        if (AppPrefs.isPresetMusicReady(this, version)) {
+            return;
+        }
+        try {
+            new File(NativeLibPaths.getMusicDir()).mkdirs();
+            for (Map<String, String> info : getMusicInfoMap().values()) {
+                if ("1".equals(info.get("isShow"))) {
+                    String fileName = info.get("fileName");
+                    FileUtil.copyStream(getAssets().open("music/" + fileName), NativeLibPaths.getMusicDir() + fileName);
+                }
+            }
+            AppPrefs.setPresetMusicReady(this, true, version);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
     }
 
     public static VideoEditorApplication getInstance() {
@@ -179,7 +206,7 @@ public class VideoEditorApplication extends Application {
     }
 
     public static boolean isSecondStorageSelected() {
-        return getAppPreferences().getBoolean("second_storage_selected", false);
+        return hasTwoSdCards && getAppPreferences().getBoolean("second_storage_selected", false);
     }
 
     public static void setSecondStorageSelected(boolean selected) {

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.xvideo.videoeditor.database.AppInfo;
 import org.xvideo.videoeditor.database.MediaDatabase;
 
+import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
@@ -38,6 +39,9 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+
+import javax.sound.sampled.AudioInputStream;
+import javax.sound.sampled.AudioSystem;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoreRulesTest {
@@ -112,15 +116,23 @@ public class CoreRulesTest {
     }
 
     @Test
-    public void presetMusicMapComesFromTheDataFileInOrder() {
+    public void presetMusicMapComesFromTheDataFileInOrder() throws Exception {
         Map<String, Map<String, String>> map = VideoEditorApplication.getMusicInfoMap();
         assertEquals(4, map.size());
         Map<String, String> first = map.values().iterator().next();
         assertEquals("1", first.get("isShow"));
-        assertEquals("sunny_morning.mp3", first.get("fileName"));
+        assertEquals("sunny_morning.wav", first.get("fileName"));
         assertEquals("Sunny Morning", first.get("musicName"));
-        assertEquals(95000, Integer.parseInt(first.get("duration")));
+        assertEquals(3000, Integer.parseInt(first.get("duration")));
         assertEquals("0", map.get("4").get("isShow"));
+        for (Map<String, String> preset : map.values()) {
+            if (preset.get("isShow").equals("1")) {
+                AudioInputStream audio = AudioSystem.getAudioInputStream(
+                        new BufferedInputStream(app.getAssets().open("music/" + preset.get("fileName"))));
+                assertEquals(Long.parseLong(preset.get("duration")),
+                        (long) (audio.getFrameLength() * 1000 / audio.getFormat().getFrameRate()));
+            }
+        }
     }
 
     @Test

@@ -3,6 +3,9 @@ package com.bralerix.klips.tool;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.bralerix.klips.VideoEditorApplication;
+import com.bralerix.klips.ads.AppConfig;
+
 public class AppPrefs {
 
     static final String PREFS_NAME = "app_prefs";
@@ -67,6 +70,12 @@ public class AppPrefs {
 
     public static void setProActivated(Context context, boolean activated) {
         put(context, "pro_activated", activated);
+        updateProStatus(context);
+    }
+
+    /** AppConfig.proStatus is 1 in the pro version and once pro was activated. */
+    public static void updateProStatus(Context context) {
+        AppConfig.proStatus = VideoEditorApplication.isProVersion() || isProActivated(context) ? 1 : 0;
     }
 
     /** "true" while MainActivity lives, else "false". */

@@ -57,25 +57,29 @@ public class FileUtil {
 
     public static boolean copyFile(String srcPath, String destPath) {
         try {
-            InputStream in = new FileInputStream(srcPath);
-            try {
-                OutputStream out = new FileOutputStream(destPath);
-                try {
-                    byte[] buf = new byte[8192];
-                    int n;
-                    while ((n = in.read(buf)) != -1) {
-                        out.write(buf, 0, n);
-                    }
-                } finally {
-                    out.close();
-                }
-            } finally {
-                in.close();
-            }
+            copyStream(new FileInputStream(srcPath), destPath);
             return true;
         } catch (IOException e) {
             e.printStackTrace();
             return false;
+        }
+    }
+
+    /** Writes all of in to destPath, then closes in. */
+    public static void copyStream(InputStream in, String destPath) throws IOException {
+        try {
+            OutputStream out = new FileOutputStream(destPath);
+            try {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) != -1) {
+                    out.write(buf, 0, n);
+                }
+            } finally {
+                out.close();
+            }
+        } finally {
+            in.close();
         }
     }
 

@@ -48,10 +48,13 @@ public class MusicActivityNew extends BaseActivity implements MusicPlayer.Player
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No pages are restored: they would come back without their type and the shared player.
+        super.onCreate(null);
         setContentView(R.layout.activity_music_new);
-        videoSoundMuted = getIntent().getBooleanExtra("isVideoSoundMuted", false);
-        pickedMusic = null;
+        if (savedInstanceState == null) {
+            videoSoundMuted = getIntent().getBooleanExtra("isVideoSoundMuted", false);
+            pickedMusic = null;
+        }
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(R.string.music_title);
         toolbar.setBackgroundColor(getResources().getColor(R.color.theme_color));

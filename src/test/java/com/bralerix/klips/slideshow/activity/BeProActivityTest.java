@@ -14,6 +14,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bralerix.klips.R;
+import com.bralerix.klips.VideoEditorApplication;
+import com.bralerix.klips.ads.AppConfig;
 import com.bralerix.klips.tool.AppPrefs;
 
 import org.junit.Test;
@@ -59,7 +61,8 @@ public class BeProActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(a.getString(R.string.setting_send_app_tips)));
+        assertEquals("Make slideshows from your photos and music with this app: http://exampleapphq.example/get",
+                send.getStringExtra(Intent.EXTRA_TEXT));
 
         click(list, 2);
         assertTrue(AppPrefs.isFollowTaskDone(ctx));
@@ -82,8 +85,13 @@ public class BeProActivityTest {
         BeProActivity a = Robolectric.buildActivity(BeProActivity.class).setup().get();
         View activate = a.findViewById(R.id.bt_bepro_activate);
         assertTrue(activate.isEnabled());
+        assertEquals(0, AppConfig.proStatus);
         activate.performClick();
         assertTrue(AppPrefs.isProActivated(ctx));
+        assertEquals(1, AppConfig.proStatus);
+        AppConfig.proStatus = 0;
+        ((VideoEditorApplication) ctx).onCreate();
+        assertEquals(1, AppConfig.proStatus);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         assertEquals(View.GONE, d.findViewById(R.id.bt_dialog_cancel).getVisibility());

@@ -349,7 +349,8 @@ public class MainActivityTest {
     public void aFailingStorageTriesTheOtherCardThenTellsTheSdError() {
         new File(FileUtil.getRootDir(), ".probe/x").mkdirs();
         MainActivity home = start();
-        assertTrue(VideoEditorApplication.isSecondStorageSelected());
+        // one card: a failed check cannot select a second
+        assertFalse(VideoEditorApplication.isSecondStorageSelected());
         assertEquals(app.getString(R.string.error_sd), toast());
         assertTrue(home.isFinishing());
     }
@@ -396,5 +397,7 @@ public class MainActivityTest {
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         assertEquals(SplashActivity.class.getName(),
                 app.getPackageManager().queryIntentActivities(launcher, 0).get(0).activityInfo.name);
+        // receivers are registered without an export flag, which Android 14 refuses from target 34 on
+        assertTrue(app.getApplicationInfo().targetSdkVersion < 34);
     }
 }

@@ -212,8 +212,8 @@ public class MusicActivityNewTest {
     @Test
     public void featuredPageListsRecordsThenPresetsThenOnlineCache() throws Exception {
         String version = DeviceInfo.getAppVersionName(ctx);
-        AppPrefs.setPresetMusicReady(ctx, true, version);
-        VideoEditorApplication.updateFlags = new boolean[5];
+        assertTrue(AppPrefs.isPresetMusicReady(ctx, version));
+        assertTrue(new File(NativeLibPaths.getMusicDir() + "happy_days.wav").delete());
         String theme = audio("theme.mp3", 30000);
         ((VideoEditorApplication) ctx).getDbHelper().getWritableDatabase().execSQL(
                 "INSERT INTO material (type, name, music_path) VALUES (7, 'Theme', ?), (7, 'Broken', ?), (3, 'Font', ?)",
@@ -231,12 +231,12 @@ public class MusicActivityNewTest {
         expected.addAll(Arrays.asList("Night Drive", "Rain"));
         assertEquals(expected, names(0));
         assertEquals("00:30", item(0, 0).time);
-        assertEquals(NativeLibPaths.getMusicDir() + "sunny_morning.mp3", item(0, 1).path);
+        assertEquals(NativeLibPaths.getMusicDir() + "sunny_morning.wav", item(0, 1).path);
         assertEquals("http://music.test/n.mp3", item(0, 4).path);
         assertEquals(activity.getString(R.string.music_download),
                 ((TextView) row(0, 4).findViewById(R.id.tv_music_state)).getText().toString());
         assertEquals(rainAac, item(0, 5).path);
-        // the preset files are missing
+        // a preset file is missing
         assertFalse(AppPrefs.isPresetMusicReady(ctx, version));
         assertTrue(VideoEditorApplication.updateFlags[0]);
     }
@@ -247,6 +247,18 @@ public class MusicActivityNewTest {
         start();
         waitForRows(0, 3);
         assertEquals(PRESETS, names(0));
+    }
+
+    @Test
+    public void aTappedPresetPlaysFromTheFileTheAppPutInPlace() throws Exception {
+        String sunny = NativeLibPaths.getMusicDir() + "sunny_morning.wav";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(sunny), new ShadowMediaPlayer.MediaInfo(3000, 0));
+        start();
+        waitForRows(0, 3);
+        assertEquals("00:03", item(0, 0).time);
+        tap(0, 0);
+        assertEquals(Arrays.asList(sunny), historyPaths());
+        assertEquals(24044, new File(((MusicData) result().getSerializableExtra("item")).path).length());
     }
 
     @Test
@@ -373,6 +385,51 @@ public class MusicActivityNewTest {
         Intent result = result();
         assertNull(result.getSerializableExtra("item"));
         assertTrue(result.getBooleanExtra("isVideoSoundMuted", false));
+    }
+
+    private void rotate() {
+        controller.recreate();
+        activity = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void turningTheScreenKeepsThePagesThePlayerThePickAndTheMuteChoice() throws Exception {
+        String a = audio("a.mp3", 5000);
+        String b = audio("b.mp3", 5000);
+        AudioProvider.ROWS.add(new Object[]{1, a, "A", "Band", 5000});
+        AudioProvider.ROWS.add(new Object[]{2, b, "B", "Band", 5000});
+        start();
+        show(1);
+        waitForRows(1, 2);
+        tap(1, 0);
+        page(1).getView().findViewById(R.id.mute_video_button).performClick();
+
+        rotate();
+        assertEquals(activity.getString(R.string.music_local),
+                ((TextView) page(1).getView().findViewById(R.id.tv_music_list_title)).getText().toString());
+        waitForRows(1, 2);
+        tap(1, 1);
+        assertEquals(Arrays.asList(b, a), historyPaths());
+        rotate();
+        Intent result = result();
+        assertEquals(b, ((MusicData) result.getSerializableExtra("item")).path);
+        assertTrue(result.getBooleanExtra("isVideoSoundMuted", false));
+    }
+
+    @Test
+    public void aPickReturningToAPickerThatAndroidRecreatedDoesNotCrashIt() throws Exception {
+        String picked = audio("picked.mp3", 4000);
+        start();
+        show(1);
+        page(1).getView().findViewById(R.id.select_music_button).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        controller.pause().stop();
+        rotate();
+        shadowOf(activity).callOnActivityResult(request.requestCode, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picked))));
+        controller.restart().start().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
     }
 
     /** The select button opens the other app, which returns uri; the host resumes. */

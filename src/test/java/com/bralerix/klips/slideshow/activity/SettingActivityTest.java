@@ -35,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.xvideo.videoeditor.database.AppInfo;
@@ -163,6 +164,13 @@ public class SettingActivityTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xxhdpi")
+    public void settingsOpenedWithoutHomeKnowTheScreenAndShowTheHardwareRow() {
+        start();
+        assertEquals(View.VISIBLE, view(R.id.rl_setting_hardware_acceleration).getVisibility());
+    }
+
+    @Test
     public void switchesStoreTheirState() {
         VideoEditorApplication.screenSize = new int[]{720, 1280};
         FacebookUtil.setFileScanMode(ctx, 1);
@@ -198,7 +206,7 @@ public class SettingActivityTest {
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(a.getString(R.string.invite_friend_prefix) + "http://samplemovieapp.example/get",
+        assertEquals("Make slideshows from your photos and music: http://samplemovieapp.example/get",
                 share.getStringExtra(Intent.EXTRA_TEXT));
 
         view(R.id.ln_setting_rate).performClick();
