@@ -383,7 +383,9 @@ public class MusicConfigFragment extends Fragment {
                         ((MusicActivityNew) activity).showProDialog();
                     } else {
                         // Network I/O cannot run on the UI thread, so the download gets its own
-                        // thread. Progress comes back through downloadHandler.
+                        // thread. Progress comes back through downloadHandler. downloading is set
+                        // before the thread starts, so list taps return early until it ends.
+                        downloading = true;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -391,6 +393,8 @@ public class MusicConfigFragment extends Fragment {
                                     downloadMusic(selectedPath, Tools.getFileNameFromUrl(selectedPath), NativeLibPaths.getOnlineMusicDir());
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                } finally {
+                                    downloading = false;
                                 }
                             }
                         }).start();
@@ -448,10 +452,10 @@ public class MusicConfigFragment extends Fragment {
     }
 
     /**
-     * Runs on the worker thread started from the list click. downloading turns true only once the
-     * input stream is open, and from then on list taps return early until the file is written.
-     * Only a 3-second connect timeout is set. The body is buffered fully, then written in one
-     * call, and storagePath is left pointing at the written file for the cache rewrite.
+     * Runs on the worker thread started from the list click, which clears downloading when this
+     * returns or fails. Only a 3-second connect timeout is set. storagePath is set before the body
+     * is read, so the cache rewrite that the last progress message starts sees this file. The body
+     * is buffered fully, then written in one call. Streams and connection are closed either way.
      */
     private void downloadMusic(String path, String fileName, String directory) throws IOException {
         Log.d("MusicConfigFragment", "start download task:" + path);
@@ -468,27 +472,30 @@ public class MusicConfigFragment extends Fragment {
         downloadedBytes = 0;
         chunkCount = 0;
         isUpdateDone = false;
-        downloading = false;
-        InputStream inputStream = connection.getInputStream();
-        downloading = true;
-        byte[] data = readStream(inputStream);
-        Log.d("MusicConfigFragment", "read ok");
         File fileDir = new File(directory);
         // mkdir creates only the last directory level, so the parent must already exist.
         if (!fileDir.exists()) {
             fileDir.mkdir();
         }
         storagePath = fileDir + File.separator + fileName;
-        File imageFile = new File(storagePath);
-        FileOutputStream fos = new FileOutputStream(imageFile);
-        fos.write(data);
-        if (fos != null) {
-            fos.close();
+        InputStream inputStream = null;
+        FileOutputStream fos = null;
+        try {
+            inputStream = connection.getInputStream();
+            byte[] data = readStream(inputStream);
+            Log.d("MusicConfigFragment", "read ok");
+            File imageFile = new File(storagePath);
+            fos = new FileOutputStream(imageFile);
+            fos.write(data);
+        } finally {
+            if (fos != null) {
+                fos.close();
+            }
+            if (inputStream != null) {
+                inputStream.close();
+            }
+            connection.disconnect();
         }
-        if (inputStream != null) {
-            inputStream.close();
-        }
-        downloading = false;
         Log.d("MusicConfigFragment", "download success:" + storagePath);
     }
 
@@ -524,6 +531,7 @@ public class MusicConfigFragment extends Fragment {
                                             new FileOutputStream(cacheFile);
                                     try {
                                         storageStream.write(encrypt.getBytes("UTF-8"));
+                                        storageStream.close();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
@@ -575,8 +583,11 @@ public class MusicConfigFragment extends Fragment {
             this.downloadedBytes += len;
             // Percent of the declared content length, in integer math: 2,048,000 of 4,096,000
             // bytes gives 50. It reaches exactly 100 only once every declared byte has arrived,
-            // which is what DownloadHandler waits for before it rewrites the cache.
-            downloadProgress = downloadedBytes * 100 / fileSize;
+            // which is what DownloadHandler waits for before it rewrites the cache. Without a
+            // declared length it stays 0 until the stream ends.
+            if (fileSize > 0) {
+                downloadProgress = (int) (downloadedBytes * 100L / fileSize);
+            }
             chunkCount++;
             Log.d("DOWNLOAD_STATUS", "download length:" + len + ",index:" + downloadProgress);
             // Posts on chunks 1, 11, 21 and so on, so the UI thread does not get one message per
@@ -591,6 +602,9 @@ public class MusicConfigFragment extends Fragment {
         }
         // This last message is always sent once the stream ends, so the handler sees the final
         // progress even when the last chunk is not one of the 10n+1 chunks.
+        if (fileSize <= 0) {
+            downloadProgress = 100;
+        }
         message = new Message();
         message.what = 1;
         downloadHandler.sendMessage(message);

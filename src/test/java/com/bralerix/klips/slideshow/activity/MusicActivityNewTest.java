@@ -59,6 +59,7 @@ import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -357,6 +358,28 @@ public class MusicActivityNewTest {
         tap(0, 4);
         assertEquals(Arrays.asList(local), historyPaths());
         assertEquals(local, ((MusicData) result().getSerializableExtra("item")).path);
+    }
+
+    @Test
+    public void aFailedDownloadLeavesTheItemTappableAndALengthlessDownloadCompletes() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.enqueue(new MockResponse().setBody(new Buffer().write(new byte[40000]))
+                .setSocketPolicy(SocketPolicy.DISCONNECT_DURING_RESPONSE_BODY));
+        server.enqueue(new MockResponse().setChunkedBody(new Buffer().write(new byte[40000]), 8192));
+        server.start();
+        writeCache(CipherUtil.crypt("{\"musicdata\":[" + entry("Free", server.url("/free.mp3").toString(), "free") + "]}",
+                CACHE_KEY, 1));
+        start();
+        waitForRows(0, 4);
+
+        tap(0, 3);
+        waitFor(() -> {
+            tap(0, 3);
+            return server.getRequestCount() == 2;
+        });
+        waitFor(() -> !item(0, 3).path.startsWith("http"));
+        server.shutdown();
+        assertEquals(40000, new File(item(0, 3).path).length());
     }
 
     @Test
