@@ -234,20 +234,26 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 backgroundTimer = new Timer();
             }
             // The first switch comes after 100 ms and then one every 3000 ms. With nine images, a
-            // full cycle takes 27 s.
-            backgroundTimer.schedule(backgroundTask, 100, 3000);
+            // full cycle takes 27 s. A TimerTask can be scheduled only once, so each start
+            // schedules a new one that runs backgroundTask.
+            backgroundTimer.schedule(new TimerTask() {
+                @Override
+                public void run() {
+                    backgroundTask.run();
+                }
+            }, 100, 3000);
         } catch (Exception ex) {
 
         }
     }
 
     /**
-     * Clears the reference so the next onResume builds a new Timer.
+     * Cancels the Timer and clears the reference so the next onResume builds a new Timer.
      */
     void stopBackgroundTimer() {
         try {
             if (backgroundTimer != null) {
-                backgroundTimer.purge();
+                backgroundTimer.cancel();
                 backgroundTimer = null;
             }
         } catch (Exception ex) {
@@ -1051,10 +1057,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                         AppLogger.trackEvent("cxs",
                                                 VideoEditorApplication.appContext,
                                                 "LOAD_LIB_CHECK_V6SO_OK_ARMV6");
-                                        // If loading the downloaded library throws an Exception,
-                                        // the packaged "ffmpeg" library is loaded instead.
+                                        // If loading the downloaded library throws an Exception
+                                        // or a link error, the packaged "ffmpeg" library is loaded
+                                        // instead.
                                         System.load(NativeLibPaths.getFfmpegSoPath(1));
-                                    } catch (Exception e) {
+                                    } catch (Exception | UnsatisfiedLinkError e) {
                                         e.printStackTrace();
                                         AppLogger.trackEvent("cxs", VideoEditorApplication.appContext, "LOAD_LIB_CHECK_V6SO_OK_ARMV7");
                                         System.loadLibrary("ffmpeg");
@@ -2296,14 +2303,14 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 
     /**
-     * Built on the application context, so it can be shown from the static crash-report flow with
-     * no activity reference.
+     * Shown on the home screen that started the crash-report flow: a dialog on the application
+     * context has no window token to show with.
      */
     public static void showDebugModeTip() {
         LayoutInflater inflater = (LayoutInflater) (VideoEditorApplication.getInstance()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         final View layout = inflater.inflate(R.layout.layout_debug_mode_tip, null);
-        final Dialog debug_mode_tip_dialog = new Dialog(VideoEditorApplication.getInstance(), R.style.Transparent);
+        final Dialog debug_mode_tip_dialog = new Dialog(currentActivity, R.style.Transparent);
         debug_mode_tip_dialog.setContentView(layout);
 
         Button dialog_button = (Button) (debug_mode_tip_dialog.findViewById(R.id.bt_dialog_ok));
@@ -2397,6 +2404,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         SessionManager.stop();
         AppPrefs.setAppRunning(activityContext, "false");
+        // Registered in onResume; unregisterReceiver throws for a receiver never registered.
+        try {
+            unregisterReceiver(languageReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         AppLogger.logInfo(logTag, "onDestroy()");
 
         super.onDestroy();

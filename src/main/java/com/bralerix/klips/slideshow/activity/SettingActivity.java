@@ -616,8 +616,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             updateBadge.setVisibility(View.VISIBLE);
         }
 
-        // This opens a market search for marketPackageName, with no fallback if nothing handles
-        // the market scheme.
+        // This opens a market search for marketPackageName. If nothing handles the market scheme,
+        // appMarketUrl opens instead.
         updateLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -625,6 +625,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         + VideoEditorApplication.marketPackageName;
                 Intent intent = new Intent("android.intent.action.VIEW",
                         Uri.parse(str));
+                if (intent.resolveActivity(getPackageManager()) == null) {
+                    intent.setData(Uri.parse(VideoEditorApplication.appMarketUrl));
+                }
                 startActivity(intent);
             }
         });
@@ -1143,12 +1146,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 break;
             case backgroundMode:
                 // The stored background value is 1-based and defaults to 3, so 1 selects index 0
-                // (white) and 2 selects index 1 (black). This matches the 1/2/3 written by the
-                // background branch of the listener.
+                // (white), 2 selects index 1 (black) and 3 index 2 (gaussian). This matches the
+                // 1/2/3 written by the background branch of the listener.
                 defaultCheck = FacebookUtil.getVideoBackground(this, 3) - 1;
                 title = getString(R.string.set_video_background);
                 items = new String[]{getString(R.string.setting_video_background_white),
-                        getString(R.string.setting_video_background_black)
+                        getString(R.string.setting_video_background_black),
+                        getString(R.string.setting_video_background_gaussian)
                 };
                 break;
             case exportMode:
@@ -1193,12 +1197,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // The back key applies the same start-flag rule as onBackPressed, then leaves the key to
-        // the default handling.
+        // The back key applies the same start-flag rule as onBackPressed. When it opens
+        // MainActivity it finishes here and takes the key, so onBackPressed does not open it again;
+        // otherwise the key goes to the default handling.
         if (keyCode == KeyEvent.KEYCODE_BACK && FacebookUtil.getStartFlag(activityContext).equals("false")) {
             Intent intent = new Intent();
             intent.setClass(this, MainActivity.class);
             startActivity(intent);
+            finish();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }

@@ -31,6 +31,7 @@ import com.bralerix.klips.entity.VoiceEntity;
 import com.bralerix.klips.storage.NativeLibPaths;
 import com.bralerix.klips.tool.AppPrefs;
 import com.bralerix.klips.util.ExportStateStore;
+import com.bralerix.klips.util.FileHasher;
 import com.bralerix.klips.util.FileUtil;
 import com.bralerix.klips.util.UuidProvider;
 import com.bralerix.log.LogcatHelper;
@@ -53,6 +54,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -64,6 +68,7 @@ import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.io.RandomAccessFile;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -71,6 +76,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Scanner;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
@@ -261,6 +267,38 @@ public class MainActivityTest {
             raf.setLength(size);
         }
         return f;
+    }
+
+    @Test
+    public void pausingHomeStopsItsBackgroundTimer() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        start();
+        controller.pause().resume().pause();
+        waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().startsWith("Timer-") && !before.contains(t)));
+    }
+
+    @Implements(Tools.class)
+    public static class ArmV6Tools {
+        @Implementation
+        protected static int getCpuArchVersion() {
+            return 6;
+        }
+    }
+
+    @Test
+    @Config(shadows = ArmV6Tools.class, instrumentedPackages = "com.xvideostudio.videoeditor.activity")
+    public void aBrokenDownloadedLibraryOnArmV6FallsBackToThePackagedOne() throws Exception {
+        ShadowBuild.setSupportedAbis(new String[]{"armeabi"});
+        File packaged = new File(app.getApplicationInfo().dataDir, "lib/libffmpeg.so");
+        packaged.getParentFile().mkdirs();
+        Files.write(packaged.toPath(), new byte[]{1});
+        SettingsHelper.setFfmpegMd5(app, FileHasher.md5(packaged.getPath()));
+        app.getSharedPreferences("so_info", 0).edit().putBoolean("is_download", true).commit();
+        File downloaded = new File(NativeLibPaths.getFfmpegSoPath(1));
+        downloaded.getParentFile().mkdirs();
+        Files.write(downloaded.toPath(), new byte[]{1});
+        assertFalse(start().isFinishing());
     }
 
     @Test

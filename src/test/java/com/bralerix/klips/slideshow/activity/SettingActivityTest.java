@@ -11,8 +11,10 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CompoundButton;
@@ -37,6 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowResolveInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.xvideo.videoeditor.database.AppInfo;
 import org.xvideo.videoeditor.database.ConfigServer;
@@ -213,9 +216,18 @@ public class SettingActivityTest {
         share = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(a.getString(R.string.settingg_share_friend_text), share.getStringExtra(Intent.EXTRA_TEXT));
 
+        // with no market app the update row opens the web page of the app
+        shadowOf(ctx).checkActivities(true);
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse(VideoEditorApplication.appMarketUrl)), ShadowResolveInfo.newResolveInfo("Web", "web.app"));
+        view(R.id.ln_setting_update).performClick();
+        assertEquals(VideoEditorApplication.appMarketUrl, shadowOf(a).getNextStartedActivity().getDataString());
+        shadowOf(ctx.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pname:com.bralerix.klips")), ShadowResolveInfo.newResolveInfo("Store", "store.app"));
         view(R.id.ln_setting_update).performClick();
         assertEquals("market://search?q=pname:com.bralerix.klips",
                 shadowOf(a).getNextStartedActivity().getDataString());
+        shadowOf(ctx).checkActivities(false);
 
         open(R.id.ln_setting_evaluate).findViewById(R.id.bt_dialog_ok).performClick();
         assertEquals(VideoEditorApplication.appMarketUrl, shadowOf(a).getNextStartedActivity().getDataString());
@@ -310,6 +322,13 @@ public class SettingActivityTest {
 
         shadowOf(a).clickMenuItem(android.R.id.home);
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(a.isFinishing());
+
+        start();
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(a).getNextStartedActivity());
         assertTrue(a.isFinishing());
 
         AppPrefs.setAppRunning(ctx, "true");
