@@ -20,6 +20,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -296,27 +297,27 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         boolean hasSpace = true;
         // 20480 KB, which is 20 MB, matching the noenough_space_20m_tip message shown by the
         // caller.
-        long mControlInfo = ((long) 1024) * 20;
+        long minFreeSpaceKb = 1024L * 20;
         // Storage numbers passed to Tools.getFreeSpaceKb: 1 is the default card and 2 is the
         // second card.
         int defaultSDCard = 1;
         if (VideoEditorApplication.isSecondStorageSelected()) {
             defaultSDCard = 2;
         }
-        long startUseSpace = Tools.getFreeSpaceKb(defaultSDCard);
-        if (startUseSpace < mControlInfo) {
+        long freeSpaceKb = Tools.getFreeSpaceKb(defaultSDCard);
+        if (freeSpaceKb < minFreeSpaceKb) {
             if (VideoEditorApplication.hasTwoSdCards == false) {
                 // The text is built but not shown
                 String tip = "Only one sd card~";
                 tip = tip + getResources().getString(R.string.noenough_space_ex) + ",";
                 tip = tip + getResources().getString(R.string.noenough_space_ex_need);
-                tip = tip + " " + mControlInfo + " KB";
+                tip = tip + " " + minFreeSpaceKb + " KB";
                 tip = tip + ", " + getResources().getString(R.string.noenough_space_ex_cur);
-                tip = tip + " " + startUseSpace + " KB ";
+                tip = tip + " " + freeSpaceKb + " KB ";
                 hasSpace = false;
             } else {
                 int useSDCard = 0;
-                int mResourecID = 0;
+                int tipResId = 0;
                 long useSpace = 0;
                 // useSDCard is 1 when the tip proposes card 2 and 0 when it proposes card 1. The
                 // resource chosen names the direction. Example: 15000 KB free on card 1 and 50000
@@ -324,23 +325,23 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 if (defaultSDCard == 1) {
                     defaultSDCard = 2;
                     useSDCard = 1;
-                    mResourecID = R.string.export_not_enough_space_change_config_tip_sd_udisk;
+                    tipResId = R.string.export_not_enough_space_change_config_tip_sd_udisk;
                     useSpace = Tools.getFreeSpaceKb(defaultSDCard);
                 } else {
                     defaultSDCard = 1;
                     useSDCard = 0;
-                    mResourecID = R.string.export_not_enough_space_change_config_tip_udisk_sd;
+                    tipResId = R.string.export_not_enough_space_change_config_tip_udisk_sd;
                     useSpace = Tools.getFreeSpaceKb(defaultSDCard);
                 }
                 // The other card must have strictly more than 20480 KB. Exactly 20480 KB counts as
                 // not enough.
-                if (mControlInfo < useSpace) {
-                    EditorActivity.showStorageSwitchTip(this, mResourecID, useSDCard);
+                if (minFreeSpaceKb < useSpace) {
+                    EditorActivity.showStorageSwitchTip(this, tipResId, useSDCard);
                 } else {
                     String tip = "Have two sd card~";
                     tip = tip + getResources().getString(R.string.noenough_space_ex) + ",";
                     tip = tip + getResources().getString(R.string.noenough_space_ex_need);
-                    tip = tip + " " + mControlInfo + " KB";
+                    tip = tip + " " + minFreeSpaceKb + " KB";
                     tip = tip + ", " + getResources().getString(R.string.noenough_space_ex_cur);
                     tip = tip + " " + useSpace + " KB ";
                     hasSpace = false;
@@ -407,7 +408,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         created = true;
 
-        currentActivity = (Activity) activityContext;
+        currentActivity = this;
         VideoEditorApplication.getInstance().initialize();
 
         AppLogger.logDebug("IAP_TEST", "MainActivity onCreate start");
@@ -546,21 +547,21 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         }
 
         // Home screen layout depends on the package flavour
-        int UI_TYPE = 0;
+        int uiType = 0;
         // Package mapping: two listed packages give layout 1, one gives layout 0, and any other
-        // gives layout 2. If reading the name throws, UI_TYPE stays 0.
+        // gives layout 2. If reading the name throws, uiType stays 0.
         try {
             packageName = getPackageName();
             AppLogger.logDebug("PPPPP", "pkName:" + packageName);
             if (packageName.equals("com.slideshowapp.videoeditor")) {
-                UI_TYPE = 0;
+                uiType = 0;
             } else if (packageName.equals("com.freevideomaker.videoeditor")) {
-                UI_TYPE = 1;
+                uiType = 1;
             } else {
                 if (packageName.equals("com.bralerix.klips")) {
-                    UI_TYPE = 1;
+                    uiType = 1;
                 } else {
-                    UI_TYPE = 2;
+                    uiType = 2;
                 }
             }
         } catch (Exception ex) {
@@ -574,7 +575,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             AppLogger.trackEvent("cxs", this, "MEMORY_CLEAR_TASK_CAN_INIT");
             MemoryCleaner.getInstance().init(this);
         } else {
-            if (DeviceInfo.getSdkVersion() >= 23) {
+            if (DeviceInfo.getSdkVersion() >= Build.VERSION_CODES.M) {
                 AppLogger.trackEvent("cxs", this, "MEMORY_CLEAR_TASK_CANNOT_INIT_ABOVE23");
             } else {
                 AppLogger.trackEvent("cxs", this, "MEMORY_CLEAR_TASK_CANNOT_INIT_BELOW23");
@@ -591,12 +592,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             admobFlag = savedInstanceState.getBoolean("admobFlag");
             AppLogger.logInfo(logTag, "admobFlag=====>" + admobFlag);
         }
-        AppLogger.logDebug("PPPPP", "homepage_UI_Type:" + UI_TYPE);
-        if (UI_TYPE == 0) {
+        AppLogger.logDebug("PPPPP", "homepage_UI_Type:" + uiType);
+        if (uiType == 0) {
             rootView = LayoutInflater.from(this).inflate(
                     R.layout.mainvideo_activity, null);
             setContentView(rootView);
-        } else if (UI_TYPE == 1) {
+        } else if (uiType == 1) {
             if (packageName.equals("com.bralerix.klips")) {
                 AppLogger.logDebug("PPPPP", "Load KlipMix layout:mainvideo_activity_new_klipmix");
                 rootView = LayoutInflater.from(this).inflate(
@@ -633,10 +634,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         AppLogger.logInfo("onCreate BeginTime", System.currentTimeMillis() + "");
 
         // Each layout has its own setup. Only layout 0 sets up the rotating background.
-        if (UI_TYPE == 0) {
+        if (uiType == 0) {
             setupStartButtons();
             initImageSwitcher();
-        } else if (UI_TYPE == 1) {
+        } else if (uiType == 1) {
             setupTileButtons();
         } else {
             setupGridMenu();
@@ -690,18 +691,18 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             }
 
             adView.setAdSize(AdSize.BANNER);
-            AdListener adListener = new AdListener() {
+            AdListener bannerListener = new AdListener() {
                 @Override
                 public void onAdLoaded() {
                     super.onAdLoaded();
                     Log.e("BANNERADS", "Admob Banner onAdLoaded:");
                     if (adView != null) {
                         if (adView.getAdUnitId() == AppConfig.highBannerAdId) {
-                            Bundle bundle2 = new Bundle();
-                            FirebaseAnalytics.getInstance(MainActivity.this).logEvent("EDITOR_BANNER_AD_HIGH_LOAD_OK", bundle2);
+                            Bundle bundle = new Bundle();
+                            FirebaseAnalytics.getInstance(MainActivity.this).logEvent("EDITOR_BANNER_AD_HIGH_LOAD_OK", bundle);
                         } else {
-                            Bundle bundle2 = new Bundle();
-                            FirebaseAnalytics.getInstance(MainActivity.this).logEvent("EDITOR_BANNER_AD_DEFAULT_LOAD_OK", bundle2);
+                            Bundle bundle = new Bundle();
+                            FirebaseAnalytics.getInstance(MainActivity.this).logEvent("EDITOR_BANNER_AD_DEFAULT_LOAD_OK", bundle);
                         }
                     }
                 }
@@ -740,7 +741,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 }
             };
 
-            adView.setAdListener(adListener);
+            adView.setAdListener(bannerListener);
             // The container holds only the current AdView; any earlier one is removed first.
             bannerContainer.removeAllViews();
             bannerContainer.addView(adView);
@@ -799,7 +800,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * A failed load is retried immediately, with no delay or attempt limit.
      */
     @Override
-    public void onRewardedVideoAdFailedToLoad(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         AppLogger.logDebug("PPPPP", "onRewardedVideoAdFailedToLoad");
         loadRewardedAd();
     }
@@ -831,7 +832,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             Log.e("ADMOB", "handleMessage");
             if (adProgressDialog != null && adProgressDialog.isShowing()) {
                 Log.e("ADMOB", "handleMessage initAdMode ready");
-                initAds();
+                showInterstitialAd();
                 adProgressDialog.dismiss();
             }
         }
@@ -843,7 +844,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     long lastBackPressTime = 0;
     private boolean dialogShown = false;
 
-    private void initAds() {
+    private void showInterstitialAd() {
         Log.e("ADMOB", "initAdMode");
         AdManager.getInstance(this).showInterstitial(1);
     }
@@ -876,12 +877,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
@@ -890,9 +891,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
      * currentTab unchanged.
      */
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         int moveToTabIndex = 0;
-        switch (arg0) {
+        switch (position) {
             case 0:
                 selectTabButton(mainEditor);
                 currentTab = 0;
@@ -1028,9 +1029,9 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     private boolean loadNativeLibraries() {
         boolean result = true;
 
-        boolean isInitEnviromentValid = VideoEditorApplication.environmentReady;
+        boolean environmentReady = VideoEditorApplication.environmentReady;
         try {
-            if (false == isInitEnviromentValid) {
+            if (!environmentReady) {
                 String hostCPUName = DeviceInfo.getCpuName();
                 AppLogger.logInfo(logTag, "MainActivity.initEnvironment cpuName:" + hostCPUName);
                 // The match is case-insensitive on the reported CPU name. A null name counts as
@@ -1039,7 +1040,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         hostCPUName.toUpperCase().contains("ARM")
                                 || hostCPUName.toUpperCase().contains("X86")
                 )) {
-                    Boolean isDownSo = getSharedPreferences("so_info", 0)
+                    boolean soDownloaded = getSharedPreferences("so_info", 0)
                             .getBoolean("is_download", false);
                     if (hostCPUName.toUpperCase().contains("ARM")) {
                         if (6 == Tools.getCpuArchVersion()) {
@@ -1048,7 +1049,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             // The downloaded library is used only when the download flag is set,
                             // the file exists, and the stored hash matches the hash of the library
                             // under dataDir/lib.
-                            if (isDownSo && ffmpeg6SoFile.exists()) {
+                            if (soDownloaded && ffmpeg6SoFile.exists()) {
                                 String md5Str = FileHasher.md5(getApplicationInfo().dataDir + "/lib/libffmpeg.so");
                                 // When the packaged library's hash changes, this run only stores
                                 // the new hash and loads nothing. The next run can then match.
@@ -1268,22 +1269,21 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 crashDataStr = crashDataStr + "exportCrashInfo:" + "\n";
                 crashDataStr = crashDataStr + "crashType" + ":" + crashType;
 
-                // umHash is only written to the log; the tracked events carry just their names.
+                // crashParams is only written to the log; the tracked events carry just their names.
                 if (crashType != null) {
-                    String umId = crashType;
-                    AppLogger.logInfo("ExportCrashUtil", "umId:" + umId);
-                    HashMap<String, String> umHash = new HashMap<>();
+                    AppLogger.logInfo("ExportCrashUtil", "umId:" + crashType);
+                    HashMap<String, String> crashParams = new HashMap<>();
                     String osVersion = DeviceInfo.getOsRelease() + "(" + DeviceInfo.getSdkVersion() + ")";
                     String appVersion = DeviceInfo.getAppVersionName(VideoEditorApplication.getInstance()) + "(" + DeviceInfo.getAppVersionCode(VideoEditorApplication.getInstance()) + ")";
                     String model = DeviceInfo.getPhoneModel() + "(" + DeviceInfo.getBrand() + ")";
                     String totalDuration = exportCrashInfo.mediaTotalTime + "";
-                    umHash.put("osVer", osVersion);
-                    umHash.put("appVer", appVersion);
-                    umHash.put("model", model);
-                    umHash.put("totalDuration", totalDuration);
-                    umHash.put("crashProgress", crashProgress);
-                    umHash.put("crash_runnnig_on_bg", crashRunningOnBackground);
-                    umHash.put("isHWEncoding", isHWEncoding);
+                    crashParams.put("osVer", osVersion);
+                    crashParams.put("appVer", appVersion);
+                    crashParams.put("model", model);
+                    crashParams.put("totalDuration", totalDuration);
+                    crashParams.put("crashProgress", crashProgress);
+                    crashParams.put("crash_runnnig_on_bg", crashRunningOnBackground);
+                    crashParams.put("isHWEncoding", isHWEncoding);
                     crashDataStr = crashDataStr + "\n";
                     crashDataStr = crashDataStr + "crash_runnnig_on_bg:" + crashRunningOnBackground + "\n";
                     crashDataStr = crashDataStr + "isHWEncoding:" + isHWEncoding + "\n";
@@ -1313,10 +1313,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             String musicInfo = "path:" + musicEntity.srcPath + ",duration:" + musicEntity.musicDuration;
                             musicInfo += ",trimTime[" + musicEntity.trimStartTime + "," + musicEntity.trimEndTime + "]";
                             musicInfo += ",gVideoTime[" + musicEntity.gVideoStartTime + "," + musicEntity.gVideoEndTime + "]";
-                            // Only the last entry of each list goes into umHash. Every entry goes
+                            // Only the last entry of each list goes into crashParams. Every entry goes
                             // into the text report.
                             if (i == musicCount - 1) {
-                                umHash.put("music", i + ":" + musicInfo);
+                                crashParams.put("music", i + ":" + musicInfo);
                             }
 
                             musicExtraInfo += "\n" + i + " : " + musicInfo + " fileSize:" + FileUtil.formatSize(FileUtil.getFileSize(musicEntity.srcPath), 1024L * 1024 * 1024);
@@ -1338,7 +1338,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             fxSoundInfo += ",trimTime[" + fxSoundEntity.trimStartTime + "," + fxSoundEntity.trimEndTime + "]";
                             fxSoundInfo += ",gVideoTime[" + fxSoundEntity.gVideoStartTime + "," + fxSoundEntity.gVideoEndTime + "]";
                             if (i == fxSoundCount - 1) {
-                                umHash.put("fx_sound", i + ":" + fxSoundInfo);
+                                crashParams.put("fx_sound", i + ":" + fxSoundInfo);
                             }
 
                             fxSoundExtraInfo += "\n" + i + " : " + fxSoundInfo + " fileSize:" + FileUtil.formatSize(FileUtil.getFileSize(fxSoundEntity.srcPath), 1024L * 1024 * 1024);
@@ -1359,7 +1359,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             voiceInfo += ",trimTime[" + voiceEntity.trimStartTime + "," + voiceEntity.trimEndTime + "]";
                             voiceInfo += ",gVideoTime[" + voiceEntity.gVideoStartTime + "," + voiceEntity.gVideoEndTime + "]";
                             if (i == voiceCount - 1) {
-                                umHash.put("voice", i + ":" + voiceInfo);
+                                crashParams.put("voice", i + ":" + voiceInfo);
                             }
 
                             voiceExtraInfo += "\n" + i + ":" + voiceInfo + " fileSize:" + FileUtil.formatSize(FileUtil.getFileSize(voiceEntity.srcPath), 1024L * 1024 * 1024);
@@ -1401,7 +1401,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             }
                         }
                         clipsCount = "imageCnt:" + imageCnt + "," + "videoCnt:" + videoCnt;
-                        umHash.put("clipsCnt", clipsCount);
+                        crashParams.put("clipsCnt", clipsCount);
                     }
 
                     crashDataStr += "\nclipsCnt:" + clipsCount;
@@ -1433,7 +1433,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                     if (crashProgressInteger == 0) {
                                         AppLogger.trackEvent("cxs", VideoEditorApplication.getInstance(), "EXPORT_VIDEO_ERROR_OPENGL_0_NEW");
                                     } else {
-                                        umHash.put("curClip", curExportingClipPath);
+                                        crashParams.put("curClip", curExportingClipPath);
                                         crashDataStr += "\ncurExportingClip:" + curExportingClipPath;
                                     }
                                 }
@@ -1446,7 +1446,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                             AppLogger.trackEvent("cxs", VideoEditorApplication.getInstance(), "EXPORT_VIDEO_ERROR_NOT_OPENGL_ABOVE_0_NEW");
                         }
                     }
-                    AppLogger.logInfo("ExportCrashUtil", "umHash:" + umHash);
+                    AppLogger.logInfo("ExportCrashUtil", "umHash:" + crashParams);
                     AppLogger.trackEvent("cxs", VideoEditorApplication.getInstance(), crashType + "_NEW");
 
                     AppLogger.logInfo("ExportCrashUtil", "crashInfo:" + crashDataStr);
@@ -1524,7 +1524,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     // With no debug_log_path stored, the handler is still created, but nothing is
                     // copied, zipped or uploaded.
                     if (crashLogPath != null) {
-                        final ExportCrashInfo exportCrashInfo1 = exportCrashInfo;
+                        final ExportCrashInfo crashInfoCopy = exportCrashInfo;
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
@@ -1539,12 +1539,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                 // the media copied next to the crash logs.
                                 long maxCopyFileSize = 10 * 1024 * 1024;
 
-                                if (exportCrashInfo1 != null) {
-                                    if (exportCrashInfo1.musicList != null) {
-                                        int musicCount = exportCrashInfo1.musicList.size();
+                                if (crashInfoCopy != null) {
+                                    if (crashInfoCopy.musicList != null) {
+                                        int musicCount = crashInfoCopy.musicList.size();
                                         HashMap<String, String> fileCopyHash = new HashMap<>();
                                         for (int i = 0; i < musicCount; i++) {
-                                            MusicEntity musicEntity = exportCrashInfo1.musicList.get(i);
+                                            MusicEntity musicEntity = crashInfoCopy.musicList.get(i);
                                             // Duplicates are detected by source path only within
                                             // one list. Music and voice each keep their own map,
                                             // so a path present in both lists is checked and
@@ -1568,16 +1568,16 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                             if ((copyFileSize + fileSize) <= maxCopyFileSize) {
                                                 copyFileSize += fileSize;
                                                 fileCopyHash.put(musicEntity.srcPath, i + "");
-                                                String distPath = crashLogPath + "music_" + i + "_" + FileUtil.getFileName(musicEntity.srcPath);
-                                                FileUtil.copyFile(musicEntity.srcPath, distPath);
+                                                String destPath = crashLogPath + "music_" + i + "_" + FileUtil.getFileName(musicEntity.srcPath);
+                                                FileUtil.copyFile(musicEntity.srcPath, destPath);
                                             }
                                         }
                                     }
-                                    if (exportCrashInfo1.voiceList != null) {
-                                        int voiceCount = exportCrashInfo1.voiceList.size();
+                                    if (crashInfoCopy.voiceList != null) {
+                                        int voiceCount = crashInfoCopy.voiceList.size();
                                         HashMap<String, String> fileCopyHash = new HashMap<>();
                                         for (int i = 0; i < voiceCount; i++) {
-                                            VoiceEntity voiceEntity = exportCrashInfo1.voiceList.get(i);
+                                            VoiceEntity voiceEntity = crashInfoCopy.voiceList.get(i);
                                             if (fileCopyHash.containsKey(voiceEntity.srcPath)) {
                                                 continue;
                                             }
@@ -1589,8 +1589,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                                             if ((copyFileSize + fileSize) <= maxCopyFileSize) {
                                                 copyFileSize += fileSize;
                                                 fileCopyHash.put(voiceEntity.srcPath, i + "");
-                                                String distPath = crashLogPath + "voice_" + i + "_" + FileUtil.getFileName(voiceEntity.srcPath);
-                                                FileUtil.copyFile(voiceEntity.srcPath, distPath);
+                                                String destPath = crashLogPath + "voice_" + i + "_" + FileUtil.getFileName(voiceEntity.srcPath);
+                                                FileUtil.copyFile(voiceEntity.srcPath, destPath);
                                             }
                                         }
                                     }
@@ -1607,8 +1607,8 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
                                         if ((copyFileSize + fileSize) <= maxCopyFileSize) {
                                             copyFileSize += fileSize;
-                                            String distPath = crashLogPath + "pre_" + FileUtil.getFileName(curExportingClipPath);
-                                            FileUtil.copyFile(curExportingClipPath, distPath);
+                                            String destPath = crashLogPath + "pre_" + FileUtil.getFileName(curExportingClipPath);
+                                            FileUtil.copyFile(curExportingClipPath, destPath);
                                         }
                                     }
                                 }
@@ -1749,16 +1749,16 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         mainGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(
-                    AdapterView<?> arg0,
-                    View arg1,
-                    int arg2,
-                    long arg3
+                    AdapterView<?> parent,
+                    View view,
+                    int position,
+                    long id
             ) {
                 if (gridItems != null) {
-                    AppLogger.logVerbose("cxs", "gridview press postion = " + arg2);
+                    AppLogger.logVerbose("cxs", "gridview press postion = " + position);
                     // Positions 0 and 1 open the same editor intent. Both pass through the
                     // one-time purchase prompt first.
-                    switch (arg2) {
+                    switch (position) {
                         case 0: {
                             if (!showPurchaseDialog()) {
                                 Intent intent = new Intent();
@@ -2192,7 +2192,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                         }
                     }, 1000);
 
-                    SettingsHelper.setRecreateShortcut(activityContext, Boolean.valueOf(false));
+                    SettingsHelper.setRecreateShortcut(activityContext, false);
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -2310,17 +2310,17 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         LayoutInflater inflater = (LayoutInflater) (VideoEditorApplication.getInstance()
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE));
         final View layout = inflater.inflate(R.layout.layout_debug_mode_tip, null);
-        final Dialog debug_mode_tip_dialog = new Dialog(currentActivity, R.style.Transparent);
-        debug_mode_tip_dialog.setContentView(layout);
+        final Dialog debugModeTipDialog = new Dialog(currentActivity, R.style.Transparent);
+        debugModeTipDialog.setContentView(layout);
 
-        Button dialog_button = (Button) (debug_mode_tip_dialog.findViewById(R.id.bt_dialog_ok));
-        dialog_button.setOnClickListener(new View.OnClickListener() {
+        Button okButton = (Button) debugModeTipDialog.findViewById(R.id.bt_dialog_ok);
+        okButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                debug_mode_tip_dialog.dismiss();
+                debugModeTipDialog.dismiss();
             }
         });
-        debug_mode_tip_dialog.show();
+        debugModeTipDialog.show();
     }
 
 
@@ -2437,8 +2437,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             // tablet.
             int width = (int) (VideoEditorApplication.getScreenWidth(activityContext, true) * 0.85F);
             int dialogWidth = DeviceInfo.isTablet(activityContext) ? width / 2 : width;
-            // -2 is WRAP_CONTENT height and 17 is Gravity.CENTER.
-            view.setLayoutParams(new FrameLayout.LayoutParams(dialogWidth, -2, 17));
+            view.setLayoutParams(new FrameLayout.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
             TextView titleView = (TextView) dialog.findViewById(R.id.tv_changelog_new_title);
             TextView contentView = (TextView) dialog.findViewById(R.id.tv_changelog_new);
             String filePath = Tools.getChangelogPath(activityContext, false);
@@ -2450,7 +2449,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                 content = Tools.readFile(activityContext, fallbackPath);
             }
             // The parsed changelog must contain at least one entry.
-            AppInfo info = (AppInfo) Tools.parseAppInfos(content).get(0);
+            AppInfo info = Tools.parseAppInfos(content).get(0);
             titleView.setText(info.title);
             // Drops the last character, so info must not be empty.
             contentView.setText(info.info.substring(0, info.info.length() - 1));
@@ -2459,7 +2458,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialogInterface) {
-                    EventCenter.getInstance().post(22, (Object) null);
+                    EventCenter.getInstance().post(22, null);
                 }
             });
             AppPrefs.setShouldShowChangelog(activityContext, DeviceInfo.getAppVersionCode(activityContext), false);
@@ -2484,10 +2483,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 
         // The target is SplashActivity with MAIN and LAUNCHER, matching the intent used in
         // removeDesktopShortcut so the launcher can pair them.
-        Intent intent2 = new Intent(getApplicationContext(), SplashActivity.class);
-        intent2.setAction("android.intent.action.MAIN");
-        intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-        shortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent2);
+        Intent launchIntent = new Intent(getApplicationContext(), SplashActivity.class);
+        launchIntent.setAction(Intent.ACTION_MAIN);
+        launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+        shortCut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
         sendBroadcast(shortCut);
     }
 
@@ -2501,11 +2500,11 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
                     "com.android.launcher.action.UNINSTALL_SHORTCUT");
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME,
                     getString(R.string.app_name));
-            Intent intent2 = new Intent();
-            intent2.setClass(getApplicationContext(), SplashActivity.class);
-            intent2.setAction("android.intent.action.MAIN");
-            intent2.addCategory(Intent.CATEGORY_LAUNCHER);
-            shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent2);
+            Intent launchIntent = new Intent();
+            launchIntent.setClass(getApplicationContext(), SplashActivity.class);
+            launchIntent.setAction(Intent.ACTION_MAIN);
+            launchIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+            shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launchIntent);
             sendBroadcast(shortcut);
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -2541,10 +2540,10 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
         public void onReceive(Context context, Intent intent) {
             AppLogger.logInfo("MainActivity", "SETTING_LANGUAGE_BROADER=====<<>>");
             finish();
-            Intent intent1 = new Intent();
-            intent1.setClass(context, MainActivity.class);
-            intent1.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            context.startActivity(intent1);
+            Intent restartIntent = new Intent();
+            restartIntent.setClass(context, MainActivity.class);
+            restartIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            context.startActivity(restartIntent);
 
         }
 
