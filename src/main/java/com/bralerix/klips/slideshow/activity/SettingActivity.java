@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v7.widget.Toolbar;
@@ -207,11 +208,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // hidden target for the device report.
         debugButton.setBackgroundColor(getResources()
                 .getColor(R.color.transparent));
-        LinearLayout.LayoutParams dparams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams debugButtonParams = new LinearLayout.LayoutParams(
                 DensityUtil.dpToPx(activityContext, 56),
                 DensityUtil.dpToPx(activityContext, 56));
-        dparams.gravity = Gravity.RIGHT;
-        toolbar.addView(debugButton, dparams);
+        debugButtonParams.gravity = Gravity.RIGHT;
+        toolbar.addView(debugButton, debugButtonParams);
 
         debugButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -226,14 +227,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 }
                 try {
 
-                    String phoneBrandAndModel = "umeng:" + FileUtil.getMetaData(activityContext, "UMENG_CHANNEL", "GOOGLEPLAY");
-                    phoneBrandAndModel = phoneBrandAndModel + "\npackagename:" + DeviceInfo.getPackageName(activityContext);
-                    phoneBrandAndModel += "\nphoneModel:" + DeviceInfo.getPhoneModel() + "\nProduct:"
+                    String deviceReport = "umeng:" + FileUtil.getMetaData(activityContext, "UMENG_CHANNEL", "GOOGLEPLAY");
+                    deviceReport = deviceReport + "\npackagename:" + DeviceInfo.getPackageName(activityContext);
+                    deviceReport += "\nphoneModel:" + DeviceInfo.getPhoneModel() + "\nProduct:"
                             + DeviceInfo.getProduct();
-                    phoneBrandAndModel += "\nbrandHW:" + DeviceInfo.getBrand();
-                    phoneBrandAndModel = phoneBrandAndModel + "\nAndroidId:" + DeviceInfo.getAndroidId(activityContext);
+                    deviceReport += "\nbrandHW:" + DeviceInfo.getBrand();
+                    deviceReport = deviceReport + "\nAndroidId:" + DeviceInfo.getAndroidId(activityContext);
 
-                    phoneBrandAndModel += "\nAndroidOS:" + DeviceInfo.getOsRelease() + "(" + DeviceInfo.getSdkVersion() + ")";
+                    deviceReport += "\nAndroidOS:" + DeviceInfo.getOsRelease() + "(" + DeviceInfo.getSdkVersion() + ")";
 
                     // The screen is measured only when a dimension is still 0, so the report does
                     // not print 0*0.
@@ -241,13 +242,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                             || DeviceInfo.getScreenWidth(activityContext) == 0) {
                         DeviceInfo.measureScreen(activityContext);
                     }
-                    phoneBrandAndModel += "\nwidthHeight=" + DeviceInfo.getScreenWidth(activityContext) + "*" + DeviceInfo.getScreenHeight(activityContext);
-                    phoneBrandAndModel += "\ncurCpuName:" + DeviceInfo.getCpuName() + "\ncoreNum:" + DeviceInfo.getCoreCount();
-                    phoneBrandAndModel += "\ncommand=" + DeviceInfo.getCpuCommand() + "\nmaxCpu:" + DeviceInfo.getMaxCpuFreq() + "\nminCpu:" + DeviceInfo.getMinCpuFreq() + "\ncurCpu:" + DeviceInfo.getCurCpuFreq();
-                    phoneBrandAndModel += SystemInfo.getDeviceReport(activityContext);
-                    phoneBrandAndModel += "\nphoneNet=" + DeviceInfo.getNetworkType(activityContext) + "\n";
+                    deviceReport += "\nwidthHeight=" + DeviceInfo.getScreenWidth(activityContext) + "*" + DeviceInfo.getScreenHeight(activityContext);
+                    deviceReport += "\ncurCpuName:" + DeviceInfo.getCpuName() + "\ncoreNum:" + DeviceInfo.getCoreCount();
+                    deviceReport += "\ncommand=" + DeviceInfo.getCpuCommand() + "\nmaxCpu:" + DeviceInfo.getMaxCpuFreq() + "\nminCpu:" + DeviceInfo.getMinCpuFreq() + "\ncurCpu:" + DeviceInfo.getCurCpuFreq();
+                    deviceReport += SystemInfo.getDeviceReport(activityContext);
+                    deviceReport += "\nphoneNet=" + DeviceInfo.getNetworkType(activityContext) + "\n";
                     // Any failure while building the report is swallowed, and no toast is shown.
-                    ToastUtil.showToast(phoneBrandAndModel, -1, 10000);
+                    ToastUtil.showToast(deviceReport, -1, 10000);
                 } catch (Exception e) {
 
                 }
@@ -290,21 +291,19 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         qualitySubtitle = (TextView) findViewById(R.id.tv_setting_quality_subtitle);
         exportSubtitle = (TextView) findViewById(R.id.tv_setting_export_subtitle);
 
-        String[] export_mode_title = new String[]{
+        String[] exportModeTitles = new String[]{
                 getString(R.string.export_mode_manual), getString(R.string.export_mode_fast), getString(R.string.export_mode_hd), getString(R.string.export_mode_1080p)
         };
         // The stored quality (0 to 3) indexes this array directly, in the order manual, fast, HD,
         // 1080p. These match the quality constants above.
-        String quality_sub = export_mode_title[FacebookUtil.getExportQuality(activityContext, 0)];
-        qualitySubtitle.setText(quality_sub);
+        qualitySubtitle.setText(exportModeTitles[FacebookUtil.getExportQuality(activityContext, manualQuality)]);
 
         pathLayout = (LinearLayout) findViewById(R.id.ln_setting_path);
-        String[] path_list = getResources().getStringArray(R.array.set_path_list);
+        String[] pathList = getResources().getStringArray(R.array.set_path_list);
         // A stored save-path index at or past the end of set_path_list falls back to entry 0. For
         // example, index 2 with a two-entry list shows entry 0. The index is read twice, once for
         // the bound check and once for the lookup.
-        String export_sub = path_list[FacebookUtil.getSavePathIndex(activityContext, 0) >= path_list.length ? 0 : FacebookUtil.getSavePathIndex(activityContext, 0)];
-        exportSubtitle.setText(export_sub);
+        exportSubtitle.setText(pathList[FacebookUtil.getSavePathIndex(activityContext, 0) >= pathList.length ? 0 : FacebookUtil.getSavePathIndex(activityContext, 0)]);
 
         languageLayout = (LinearLayout) findViewById(R.id.ln_setting_language);
         rateLayout = (LinearLayout) findViewById(R.id.ln_setting_rate);
@@ -334,8 +333,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             });
         }
         if (Tools.isDebugMode(VideoEditorApplication.getInstance())) {
-            TextView setting_open_conn_rel_url = (TextView) findViewById(R.id.text_about);
-            setting_open_conn_rel_url
+            TextView aboutText = (TextView) findViewById(R.id.text_about);
+            aboutText
                     .setOnLongClickListener(new View.OnLongClickListener() {
 
                         @Override
@@ -352,9 +351,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 AdPreferences
                                         .setFacebookAdBlocked(activityContext,
                                                 true);
-                                String isUseFacebookAdStr = "屏蔽facebook广告，只展示solo广告";
-
-                                ToastUtil.showToast(isUseFacebookAdStr);
+                                ToastUtil.showToast("屏蔽facebook广告，只展示solo广告");
                             }
                             return false;
                         }
@@ -503,7 +500,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The switch starts from the stored push flag and writes every toggle straight back.
         pushSwitch.setChecked(FacebookUtil.isPushOn(this));
         pushSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-            public void onCheckedChanged(CompoundButton s, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 FacebookUtil.setPushOn(activityContext, isChecked);
             }
         });
@@ -519,7 +516,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // pixels, or when the SDK is below 18. Example: an 800*480 screen gives 384000, which is
         // not below the limit, so that screen alone does not hide the row. If screenSize is null
         // or shorter than two entries, screenPixel stays 0 and the row is always hidden.
-        if (videoPixel <= 384000 && videoPixel == screenPixel || screenPixel < 384000 || DeviceInfo.getSdkVersion() < 18) {
+        if (videoPixel <= 384000 && videoPixel == screenPixel || screenPixel < 384000 || DeviceInfo.getSdkVersion() < Build.VERSION_CODES.JELLY_BEAN_MR2) {
             hardwareAccelLayout.setVisibility(View.GONE);
         } else {
             hardwareAccelLayout.setVisibility(View.VISIBLE);
@@ -558,7 +555,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         } else {
             fileScanSwitch.setChecked(scanMode == 1);
             fileScanSwitch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                public void onCheckedChanged(CompoundButton s, boolean isChecked) {
+                public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                     if (isChecked) {
                         FacebookUtil.setFileScanMode(activityContext, 1);
                     } else {
@@ -602,15 +599,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         });
 
         SharedPreferences preferences = activityContext.getSharedPreferences(
-                "update_info", 0);
+                "update_info", Context.MODE_PRIVATE);
 
         if (language.equals("zh-CN")) {
             preferences.getString("app_down_url", ConfigServer.SERVER_URL + "/download/X-VideoEditor_latest.apk");
         } else {
             preferences.getString("app_down_url", VideoEditorApplication.appMarketUrl);
         }
-        Boolean needUpdate = Boolean.valueOf(preferences.getBoolean(
-                "need_update", false));
+        boolean needUpdate = preferences.getBoolean(
+                "need_update", false);
         // The badge is only ever turned on here, when need_update is true, never off.
         if (needUpdate) {
             updateBadge.setVisibility(View.VISIBLE);
@@ -621,10 +618,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         updateLayout.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                String str = "market://search?q=pname:"
+                String marketSearchUrl = "market://search?q=pname:"
                         + VideoEditorApplication.marketPackageName;
-                Intent intent = new Intent("android.intent.action.VIEW",
-                        Uri.parse(str));
+                Intent intent = new Intent(Intent.ACTION_VIEW,
+                        Uri.parse(marketSearchUrl));
                 if (intent.resolveActivity(getPackageManager()) == null) {
                     intent.setData(Uri.parse(VideoEditorApplication.appMarketUrl));
                 }
@@ -650,7 +647,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                                 AppLogger.trackEvent("cxs", SettingActivity.this,
                                         "CLICK_SETTING_EVALUATE_DIALOG_EVALUATE");
                                 Intent intent = new Intent();
-                                intent.setAction("android.intent.action.VIEW");
+                                intent.setAction(Intent.ACTION_VIEW);
                                 if (language.equals("zh-CN")) {
                                     intent
                                             .setData(Uri
@@ -696,9 +693,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
             @Override
             public void onClick(View v) {
-                AboutDialog mAboutDialog = new AboutDialog(activityContext,
+                AboutDialog aboutDialog = new AboutDialog(activityContext,
                         R.style.fade_dialog_style);
-                mAboutDialog.show();
+                aboutDialog.show();
             }
         });
 
@@ -719,20 +716,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         if (Tools.isDebugMode(VideoEditorApplication
                                 .getInstance())) {
                             // Only in debug mode, this opens an edit dialog. OK just dismisses it.
-                            final Dialog mAdminDialog = DialogUtil.showEditDialog(activityContext, (OnClickListener) null, (OnClickListener) null);
-                            final EditText mEditText = (EditText) mAdminDialog.findViewById(R.id.dialog_edit);
-                            Button administor_authentication = (Button) mAdminDialog.findViewById(R.id.bt_dialog_ok);
-                            administor_authentication.setOnClickListener(new OnClickListener() {
+                            final Dialog adminDialog = DialogUtil.showEditDialog(activityContext, null, null);
+                            final EditText editText = (EditText) adminDialog.findViewById(R.id.dialog_edit);
+                            Button okButton = (Button) adminDialog.findViewById(R.id.bt_dialog_ok);
+                            okButton.setOnClickListener(new OnClickListener() {
 
                                 @Override
                                 public void onClick(View v) {
-                                    String mEditString = mEditText.getText().toString();
-                                    mAdminDialog.dismiss();
+                                    String enteredText = editText.getText().toString();
+                                    adminDialog.dismiss();
                                 }
                             });
 
-                            Button administor_cancel = (Button) mAdminDialog.findViewById(R.id.bt_dialog_cancel);
-                            administor_cancel.setTextColor(getResources().getColor(R.color.bt_dialog_cancel_color));
+                            Button cancelButton = (Button) adminDialog.findViewById(R.id.bt_dialog_cancel);
+                            cancelButton.setTextColor(getResources().getColor(R.color.bt_dialog_cancel_color));
                         }
                         return false;
                     }
@@ -758,7 +755,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 Intent intent = new Intent();
                 intent.setClass(activityContext, MainActivity.class);
                 // setFlags replaces any flags already on the intent rather than adding to them.
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 SettingActivity.this.startActivity(intent);
             }
         });
@@ -773,21 +770,21 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             public void onClick(View v) {
                 String filePath = Tools.getChangelogPath(activityContext, false);
                 AppLogger.logInfo(TAG, "filePath======" + filePath);
-                String storageStateInfo = Tools.readFile(activityContext,
+                String changelogText = Tools.readFile(activityContext,
                         filePath);
                 // An empty read from the first changelog path falls back to the path given by
                 // passing true.
-                if ("".equals(storageStateInfo)) {
+                if ("".equals(changelogText)) {
                     filePath = Tools.getChangelogPath(activityContext, true);
-                    storageStateInfo = Tools.readFile(activityContext,
+                    changelogText = Tools.readFile(activityContext,
                             filePath);
                 }
-                ArrayList infs = Tools.parseAppInfos(storageStateInfo);
+                ArrayList infs = Tools.parseAppInfos(changelogText);
                 AppLogger.logInfo(TAG, "infs======" + infs.size());
-                ChangelogAdapter aboutListAdapter = new ChangelogAdapter(
+                ChangelogAdapter changelogAdapter = new ChangelogAdapter(
                         activityContext, infs);
-                ListDialog payDialog = (ListDialog) DialogUtil.showListDialog(activityContext, getString(R.string.changelog_setting), aboutListAdapter, null);
-                payDialog.display(payDialog, false);
+                ListDialog changelogDialog = (ListDialog) DialogUtil.showListDialog(activityContext, getString(R.string.changelog_setting), changelogAdapter, null);
+                changelogDialog.display(changelogDialog, false);
             }
         });
         helpLayout.setOnClickListener(new OnClickListener() {
@@ -885,7 +882,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         try {
             if (null != url) {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 if (VideoEditorApplication.isGooglePlayAvailable()) {
                     intent.setClassName("com.android.vending",
                             "com.android.vending.AssetBrowserActivity");
@@ -938,23 +935,23 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                     case editorMode:
                         switch (checkedId) {
                             case R.id.rb_0:
-                                FacebookUtil.setExportQuality(activityContext, 0);
+                                FacebookUtil.setExportQuality(activityContext, manualQuality);
                                 break;
 
                             case R.id.rb_1:
-                                FacebookUtil.setExportQuality(activityContext, 1);
+                                FacebookUtil.setExportQuality(activityContext, fastQuality);
                                 break;
 
                             case R.id.rb_2:
-                                FacebookUtil.setExportQuality(activityContext, 2);
+                                FacebookUtil.setExportQuality(activityContext, hdQuality);
                                 break;
                             case R.id.rb_3:
-                                FacebookUtil.setExportQuality(activityContext, 3);
+                                FacebookUtil.setExportQuality(activityContext, quality1080p);
                                 break;
                             default:
                                 break;
                         }
-                        String[] export_mode_title = new String[]{
+                        String[] exportModeTitles = new String[]{
                                 getString(R.string.export_mode_manual),
                                 getString(R.string.export_mode_fast),
                                 getString(R.string.export_mode_hd),
@@ -962,7 +959,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         };
                         // This re-reads the stored quality rather than using checkedId, so the
                         // subtitle shows what was actually saved.
-                        qualitySubtitle.setText(export_mode_title[FacebookUtil.getExportQuality(activityContext, 0)]);
+                        qualitySubtitle.setText(exportModeTitles[FacebookUtil.getExportQuality(activityContext, manualQuality)]);
 
                         break;
                     case squareMode:
@@ -1047,10 +1044,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         NativeLibPaths.createDirectories();
                         FacebookUtil.saveStorageState(activityContext, false, DeviceInfo.getStorageState(activityContext));
                         app.reloadMaterials(true, true, true, true, true);
-                        String[] path_list = getResources().getStringArray(R.array.set_path_list);
+                        String[] pathList = getResources().getStringArray(R.array.set_path_list);
                         // Only indexes 0 to 2 are ever written by this dialog, and that value is
                         // used here without a bound check.
-                        exportSubtitle.setText(path_list[FacebookUtil.getSavePathIndex(activityContext, 0)]);
+                        exportSubtitle.setText(pathList[FacebookUtil.getSavePathIndex(activityContext, 0)]);
                         break;
                     case pushMode:
                         switch (checkedId) {
@@ -1110,7 +1107,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 defaultCheck = 0;
                 break;
             case editorMode:
-                defaultCheck = FacebookUtil.getExportQuality(this, 0);
+                defaultCheck = FacebookUtil.getExportQuality(this, manualQuality);
                 title = getString(R.string.set_quality_info1);
                 // The 1080p item is offered only when FxSettings allows it, the device counts as
                 // high performance, and the shorter device side is at least 1080. Example:
@@ -1180,7 +1177,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private void openWebUrl(String url) {
         if (null != url) {
             Intent intent = new Intent();
-            intent.setAction("android.intent.action.VIEW");
+            intent.setAction(Intent.ACTION_VIEW);
             intent.setData(Uri.parse(url));
             startActivity(intent);
         }
@@ -1251,13 +1248,13 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                 // order.
                 String qqNumber = FacebookUtil.getQqGroupNumber();
                 String qqKey = FacebookUtil.getQqGroupKey();
-                String qq_content = String.format(getString(R.string.join_qq_group_way), qqNumber, qqKey);
-                DialogUtil.showMessageDialog(activityContext, qq_content, true);
+                String qqContent = String.format(getString(R.string.join_qq_group_way), qqNumber, qqKey);
+                DialogUtil.showMessageDialog(activityContext, qqContent, true);
                 break;
             case R.id.setting_follow_wechat:
                 String weChatId = FacebookUtil.getWechatId();
-                String wechat_content = String.format(getString(R.string.join_wechat_way), weChatId);
-                DialogUtil.showMessageDialog(activityContext, wechat_content, true);
+                String wechatContent = String.format(getString(R.string.join_wechat_way), weChatId);
+                DialogUtil.showMessageDialog(activityContext, wechatContent, true);
                 break;
             case R.id.setting_follow_sina:
                 openWebUrl("http://www.weibo.com/u/1000000000");
