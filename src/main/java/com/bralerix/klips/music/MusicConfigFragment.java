@@ -459,8 +459,8 @@ public class MusicConfigFragment extends Fragment {
      */
     private void downloadMusic(String path, String fileName, String directory) throws IOException {
         Log.d("MusicConfigFragment", "start download task:" + path);
-        Bundle finishTaskBundle = new Bundle();
-        FirebaseAnalytics.getInstance(activity).logEvent("MUSIC_START_DOWNLOAD", finishTaskBundle);
+        Bundle startEventBundle = new Bundle();
+        FirebaseAnalytics.getInstance(activity).logEvent("MUSIC_START_DOWNLOAD", startEventBundle);
         URL url = new URL(path);
         HttpURLConnection connection =
                 (HttpURLConnection) url.openConnection();
@@ -484,8 +484,8 @@ public class MusicConfigFragment extends Fragment {
             inputStream = connection.getInputStream();
             byte[] data = readStream(inputStream);
             Log.d("MusicConfigFragment", "read ok");
-            File imageFile = new File(storagePath);
-            fos = new FileOutputStream(imageFile);
+            File musicFile = new File(storagePath);
+            fos = new FileOutputStream(musicFile);
             fos.write(data);
         } finally {
             if (fos != null) {
@@ -520,9 +520,8 @@ public class MusicConfigFragment extends Fragment {
                             // post.
                             if (downloadProgress == 100 && !isUpdateDone) {
                                 String musicJsonListString = buildMusicJson(selectedIndex - (musicList.size() - onlineMusicList.size()));
-                                // mode 1 encrypts
-                                String encrypt =
-                                        CipherUtil.crypt(musicJsonListString, cipherKey, 1);
+                                String encryptedJson =
+                                        CipherUtil.crypt(musicJsonListString, cipherKey, CipherUtil.ENCRYPT);
                                 // The same path that readCachedMusicList reads: the online music
                                 // dir plus cacheFileName.
                                 String cacheFile = NativeLibPaths.getOnlineMusicDir() + cacheFileName;
@@ -530,7 +529,7 @@ public class MusicConfigFragment extends Fragment {
                                     storageStream =
                                             new FileOutputStream(cacheFile);
                                     try {
-                                        storageStream.write(encrypt.getBytes("UTF-8"));
+                                        storageStream.write(encryptedJson.getBytes("UTF-8"));
                                         storageStream.close();
                                     } catch (IOException e) {
                                         e.printStackTrace();
@@ -678,8 +677,7 @@ public class MusicConfigFragment extends Fragment {
                                 String fileName = musicFeatured.getName();
                                 String path = musicFeatured.getMusicPath();
                                 if (!TextUtils.isEmpty(path)) {
-                                    boolean isSupportAudioFormat = AudioFileUtil.isSupportedFormat(path);
-                                    if (isSupportAudioFormat) {
+                                    if (AudioFileUtil.isSupportedFormat(path)) {
                                         int duration = 0;
                                         try {
                                             // Each featured file is opened once only to read its
@@ -707,7 +705,7 @@ public class MusicConfigFragment extends Fragment {
                                         item.express = "";
                                         item.musicName = fileName;
                                         item.musicUser = "artist";
-                                        item.songId = Long.parseLong("0");
+                                        item.songId = 0L;
                                         item.albumId = 0L;
                                         item.path = path;
                                         item.type = false;
@@ -720,8 +718,7 @@ public class MusicConfigFragment extends Fragment {
 
                             // Appended after the featured items, so the positions of preset and
                             // online entries depend on how many featured items were found.
-                            ArrayList<MusicData> localMusicList = buildMusicList();
-                            musicList.addAll(localMusicList);
+                            musicList.addAll(buildMusicList());
 
                             break;
                         case 1:
@@ -770,8 +767,7 @@ public class MusicConfigFragment extends Fragment {
             case 1002:
                 MusicActivityNew.backFromOtherApp = true;
                 if (data != null) {
-                    Uri localMusicPath = data.getData();
-                    MusicActivityNew.otherAppMusic = resolveMusicUri(localMusicPath);
+                    MusicActivityNew.otherAppMusic = resolveMusicUri(data.getData());
                 }
                 break;
         }
@@ -853,12 +849,12 @@ public class MusicConfigFragment extends Fragment {
      * whose name matches its title if one exists, and its URL otherwise.
      */
     private ArrayList<MusicData> buildMusicList() {
-        ArrayList<MusicData> musicList1 = new ArrayList<>();
+        ArrayList<MusicData> musicItems = new ArrayList<>();
         if (musicInfoMap == null) {
             musicInfoMap = VideoEditorApplication.getMusicInfoMap();
         }
-        musicList1.clear();
-        boolean isShowMusicPresent = false;
+        musicItems.clear();
+        boolean missingPresetHandled = false;
         for (String key : musicInfoMap.keySet()) {
             Map<String, String> musicInfo = musicInfoMap.get(key);
             if (musicInfo == null || musicInfo.size() == 0) {
@@ -872,22 +868,21 @@ public class MusicConfigFragment extends Fragment {
             String fileName = musicInfo.get("fileName");
             String artist = musicInfo.get("artist");
             String songId = musicInfo.get("songId");
-            String albumId = "0";
             // duration and songId must be numeric strings. A parse failure throws up to
             // loadMusicList, which then sends message 2.
             int duration = Integer.valueOf(musicInfo.get("duration"));
             String name = musicInfo.get("musicName");
 
-            String _path = NativeLibPaths.getMusicDir() + fileName;
+            String presetPath = NativeLibPaths.getMusicDir() + fileName;
             // On the first preset whose file is missing, the preset-ready preference is cleared
             // for the current version and the application update flags are set. This happens once
             // per call, and the item is still added with its expected path.
-            if (!isShowMusicPresent) {
-                if (!new File(_path).exists()) {
+            if (!missingPresetHandled) {
+                if (!new File(presetPath).exists()) {
                     AppPrefs.setPresetMusicReady(activity, false, DeviceInfo.getAppVersionName(activity));
                     ((VideoEditorApplication) getActivity().getApplicationContext()).setUpdateFlags
                             (true, false, false, false, false);
-                    isShowMusicPresent = true;
+                    missingPresetHandled = true;
                 }
             }
 
@@ -902,11 +897,11 @@ public class MusicConfigFragment extends Fragment {
             item.musicName = fileName;
             item.musicUser = artist;
             item.songId = Long.parseLong(songId);
-            item.albumId = Long.parseLong(albumId);
-            item.path = _path;
+            item.albumId = 0L;
+            item.path = presetPath;
             item.type = false;
             item.isplay = false;
-            musicList1.add(item);
+            musicItems.add(item);
         }
 
         if (onlineMusicList == null) {
@@ -930,8 +925,8 @@ public class MusicConfigFragment extends Fragment {
                 item.isPro = musicItem.isPro;
                 item.musicName = musicItem.title;
                 item.albumId = 0;
-                String audioFiles = NativeLibPaths.getOnlineMusicDir();
-                File dirFile = new File(audioFiles);
+                String onlineMusicDir = NativeLibPaths.getOnlineMusicDir();
+                File dirFile = new File(onlineMusicDir);
                 File[] files = dirFile.listFiles();
                 String localPath = findAudioFile(files, musicItem.title);
                 if (localPath != null) {
@@ -941,10 +936,10 @@ public class MusicConfigFragment extends Fragment {
                 }
                 item.type = false;
                 item.isplay = false;
-                musicList1.add(item);
+                musicItems.add(item);
             }
         }
-        return musicList1;
+        return musicItems;
     }
 
     /**
@@ -996,18 +991,15 @@ public class MusicConfigFragment extends Fragment {
             try {
                 int c = 0;
                 while ((c = in.read()) != -1) {
-                    char aChar = (char) c;
-                    stringBuffer.append(aChar);
+                    stringBuffer.append((char) c);
                 }
                 in.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
-            String resultValue = stringBuffer.toString();
-            // mode 2 decrypts
-            String cacheContent = CipherUtil.crypt(resultValue, cipherKey, 2);
-            ArrayList<OnlineMusicInfo> result = parseMusicJson(cacheContent);
-            return result;
+            String encryptedContent = stringBuffer.toString();
+            String cacheContent = CipherUtil.crypt(encryptedContent, cipherKey, CipherUtil.DECRYPT);
+            return parseMusicJson(cacheContent);
         } else {
             return null;
         }
@@ -1018,12 +1010,12 @@ public class MusicConfigFragment extends Fragment {
      * string. Returns null if the top level cannot be parsed. If one entry lacks a key, the
      * entries parsed before it are returned.
      */
-    private ArrayList<OnlineMusicInfo> parseMusicJson(String parserJsonListString) {
-        Log.i("MusicConfigFragment", "parserJsonListString:" + parserJsonListString);
+    private ArrayList<OnlineMusicInfo> parseMusicJson(String json) {
+        Log.i("MusicConfigFragment", "parserJsonListString:" + json);
         ArrayList<OnlineMusicInfo> resultList = null;
         JSONArray jsonArray = null;
         try {
-            jsonArray = new JSONObject(parserJsonListString).getJSONArray(musicDataKey);
+            jsonArray = new JSONObject(json).getJSONArray(musicDataKey);
             int length = jsonArray.length();
             resultList = new ArrayList<OnlineMusicInfo>();
             for (int i = 0; i < length; i++) {
@@ -1136,16 +1128,16 @@ public class MusicConfigFragment extends Fragment {
      * Reads one cursor row into a MusicData. A non-zero fileState records why the row was
      * rejected. Only rows with fileState 0 get a path, duration and artist.
      */
-    private MusicData buildMusicFromCursor(Cursor origin, boolean checkValid) {
+    private MusicData buildMusicFromCursor(Cursor cursor, boolean skipValidation) {
         MusicData item =
                 new MusicData();
         try {
-            if (origin.getColumnCount() <= 0 || origin.getColumnIndex(MediaStore.Audio
+            if (cursor.getColumnCount() <= 0 || cursor.getColumnIndex(MediaStore.Audio
                     .Media.DATA) == -1) {
                 item.fileState = FILE_STATE_ERROR;
                 return item;
             }
-            String musicPath = origin.getString(origin.getColumnIndex(MediaStore.Audio.Media.DATA));
+            String musicPath = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.DATA));
             if (musicPath == null || musicPath.length() < 5) {
                 item.fileState = FILE_STATE_ERROR;
                 return item;
@@ -1155,20 +1147,20 @@ public class MusicConfigFragment extends Fragment {
             int fileDuration = 0;
             long fileSongId = 0;
             long fileAlbumId = 0;
-            if (origin.getColumnIndex(MediaStore.Audio.Media.TITLE) != -1) {
-                fileTitle = origin.getString(origin.getColumnIndex(MediaStore.Audio.Media.TITLE));
+            if (cursor.getColumnIndex(MediaStore.Audio.Media.TITLE) != -1) {
+                fileTitle = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.TITLE));
             }
-            if (origin.getColumnIndex(MediaStore.Audio.Media.ARTIST) != -1) {
-                fileArtist = origin.getString(origin.getColumnIndex(MediaStore.Audio.Media.ARTIST));
+            if (cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST) != -1) {
+                fileArtist = cursor.getString(cursor.getColumnIndex(MediaStore.Audio.Media.ARTIST));
             }
-            if (origin.getColumnIndex(MediaStore.Audio.Media.DURATION) != -1) {
-                fileDuration = origin.getInt(origin.getColumnIndex(MediaStore.Audio.Media.DURATION));
+            if (cursor.getColumnIndex(MediaStore.Audio.Media.DURATION) != -1) {
+                fileDuration = cursor.getInt(cursor.getColumnIndex(MediaStore.Audio.Media.DURATION));
             }
-            if (origin.getColumnIndex(MediaStore.Audio.Media._ID) != -1) {
-                fileSongId = origin.getLong(origin.getColumnIndex(MediaStore.Audio.Media._ID));
+            if (cursor.getColumnIndex(MediaStore.Audio.Media._ID) != -1) {
+                fileSongId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media._ID));
             }
-            if (origin.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID) != -1) {
-                fileAlbumId = origin.getLong(origin.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
+            if (cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID) != -1) {
+                fileAlbumId = cursor.getLong(cursor.getColumnIndex(MediaStore.Audio.Media.ALBUM_ID));
             }
             AppLogger.logDebug(null, "song_id=" + fileSongId + "   album_id=" + fileAlbumId);
             // MediaStore reports a missing artist as "<unknown>". That value and null are both
@@ -1181,8 +1173,8 @@ public class MusicConfigFragment extends Fragment {
             // title.
             if (musicPath != null && !musicPath.endsWith("videoShowBgMusic." + FileUtil.getExtension(musicPath)) && FileUtil.getFileSize(musicPath) != 0) {
                 item.name = fileTitle;
-                // when checkValid is true the isValidAudio check is skipped
-                if (AudioFileUtil.isSupportedFormat(musicPath) && (checkValid || AudioFileUtil.isValidAudio(musicPath))) {
+                // when skipValidation is true the isValidAudio check is skipped
+                if (AudioFileUtil.isSupportedFormat(musicPath) && (skipValidation || AudioFileUtil.isValidAudio(musicPath))) {
                     // When the store has no duration, the file is probed with MediaPlayer.create.
                     // If create throws, setDataSource plus prepare is tried. If both fail, the row
                     // is FILE_STATE_UNSUPPORTED.
@@ -1244,10 +1236,10 @@ public class MusicConfigFragment extends Fragment {
      * get local music
      */
     private ArrayList<MusicData> queryAllAudio() {
-        // Lists every media-store audio row that buildMusicFromCursor accepts, with checkValid
+        // Lists every media-store audio row that buildMusicFromCursor accepts, with skipValidation
         // true, so isValidAudio is not run per file. Each accepted path hash is registered in
         // musicIndexMap. Returns an empty or partial list if the query or a row throws.
-        ArrayList<MusicData> musicList1 = new ArrayList<>();
+        ArrayList<MusicData> audioList = new ArrayList<>();
         Cursor cursor = null;
         try {
             cursor = activity.getContentResolver().query(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, null, null, null, sortOrder);
@@ -1261,7 +1253,7 @@ public class MusicConfigFragment extends Fragment {
                     if (!musicIndexMap.containsKey(musicPathHashCode)) {
                         musicIndexMap.put(musicPathHashCode, 1);
                     }
-                    musicList1.add(musicData);
+                    audioList.add(musicData);
                 }
             }
         } catch (Exception e) {
@@ -1271,7 +1263,7 @@ public class MusicConfigFragment extends Fragment {
                 cursor.close();
             }
         }
-        return musicList1;
+        return audioList;
     }
 
 }
