@@ -82,7 +82,7 @@ public class BeProActivity extends BaseActivity implements AdapterView.OnItemCli
                 R.drawable.ic_editing_skill, R.drawable.ic_share_to_friends, R.drawable.ic_follow_us,
 
         };
-        String[] name = new String[]{
+        String[] titles = new String[]{
                 getString(R.string.be_pro_editing_skill),
                 getString(R.string.be_pro_share_to_friends),
                 getString(R.string.be_pro_follow_on_facebook),
@@ -93,9 +93,9 @@ public class BeProActivity extends BaseActivity implements AdapterView.OnItemCli
             BeProTask item = new BeProTask();
             item.setIcon(images[i]);
             if (i == 0) {
-                item.setTitle(String.format(name[i], BeProEditingSkillActivity.gifFileNames.length));
+                item.setTitle(String.format(titles[i], BeProEditingSkillActivity.gifFileNames.length));
             } else {
-                item.setTitle(name[i]);
+                item.setTitle(titles[i]);
             }
             item.setCompleted(false);
             items.add(item);
@@ -166,16 +166,16 @@ public class BeProActivity extends BaseActivity implements AdapterView.OnItemCli
                     AppPrefs.setShareTaskDone(this, true);
                 }
                 Intent intent;
-                String translationUrl;
+                String shareUrl;
                 String language = DeviceInfo.getLocaleTag();
                 if (language.equals("zh-CN")) {//中文语言，使用qq下载链接
-                    translationUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.xvideostudio.videoeditor";
+                    shareUrl = "http://a.app.qq.com/o/simple.jsp?pkgname=com.xvideostudio.videoeditor";
                 } else {
-                    translationUrl = "http://exampleapphq.example/get";
+                    shareUrl = "http://exampleapphq.example/get";
                 }
                 intent = new Intent(Intent.ACTION_SEND);
                 intent.setType("text/plain");
-                intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.setting_send_app_tips) + translationUrl);
+                intent.putExtra(Intent.EXTRA_TEXT, getString(R.string.setting_send_app_tips) + shareUrl);
                 startActivity(Intent.createChooser(intent, getString(R.string.setting_recommend_to_friend)));
                 break;
             }

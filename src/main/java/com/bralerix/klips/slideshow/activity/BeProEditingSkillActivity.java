@@ -168,9 +168,8 @@ public class BeProEditingSkillActivity extends BaseActivity implements AdapterVi
                 tvLoadingHint.setVisibility(View.GONE);
             }
         });
-        Object[] gifUrl = new Object[]{ConfigServer.getEditGifUrl() + fileName};
         final String data = String.format("<style> table{ height:100%%; width:100%%; text-align:center;} "
-                + "</style> <body><div> <table> <tr> <td> <img src='%s'> </td> </tr> </table> </div> </body>", gifUrl);
+                + "</style> <body><div> <table> <tr> <td> <img src='%s'> </td> </tr> </table> </div> </body>", ConfigServer.getEditGifUrl() + fileName);
         gifWebView.loadData(data, "text/html", "UTF-8");
 
         Button knownButton = (Button) gifDialog.findViewById(R.id.bt_known);

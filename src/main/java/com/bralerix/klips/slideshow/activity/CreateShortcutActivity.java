@@ -13,7 +13,7 @@ import com.bralerix.klips.tool.AppLogger;
  *
  */
 public class CreateShortcutActivity extends BaseActivity {
-    private Context lc = this;
+    private Context context = this;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -29,13 +29,13 @@ public class CreateShortcutActivity extends BaseActivity {
     public void handleShortcutRequest() {
         Intent shortcutIntent;
         String action = getIntent().getAction();
-        if ("android.intent.action.CREATE_SHORTCUT".equals(action)) {
+        if (Intent.ACTION_CREATE_SHORTCUT.equals(action)) {
             Intent shortcut = new Intent();
             shortcut.putExtra("duplicate", false);
             shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, getString(R.string.app_name));
             if (VideoEditorApplication.useCustomShortcutIcon()) {
             }
-            shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(lc, R.mipmap.ic_launcher));
+            shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(context, R.mipmap.ic_launcher));
             shortcutIntent = new Intent(getApplicationContext(), SplashActivity.class);
             shortcutIntent.setAction(Intent.ACTION_MAIN);
             shortcutIntent.addCategory(Intent.CATEGORY_LAUNCHER);
